@@ -1,0 +1,4 @@
+package com.prirovo.newsomatic.homeapp34;
+
+public class DrawingActivity extends BaseActivity {
+}

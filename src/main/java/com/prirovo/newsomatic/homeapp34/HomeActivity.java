@@ -1,0 +1,127 @@
+package com.prirovo.newsomatic.homeapp34;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home screen: the stored editions, newest first, each with its date and an unread mark.
+ */
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
+
+	private ListView mEditionList;
+	private final List<String[]> mEditions = new ArrayList<String[]>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		for (int id : new int[] { R.id.home_games_img, R.id.home_info_img, R.id.home_newsroom_img,
+				R.id.home_header_img, R.id.btn_login }) {
+			findViewById(id).setOnClickListener(this);
+		}
+		mEditionList = (ListView) findViewById(R.id.listview);
+		mEditionList.setAdapter(new ArrayAdapter<String[]>(this, R.layout.adapter_home_page,
+				R.id.edition_heading, mEditions) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				String[] edition = getItem(position);
+				((TextView) row.findViewById(R.id.edition_heading)).setText(edition[2]);
+				row.findViewById(R.id.edition_no).setVisibility(
+						"1".equals(edition[3]) ? View.INVISIBLE : View.VISIBLE);
+				return row;
+			}
+		});
+		mEditionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String[] edition = mEditions.get(position);
+				Intent intent = new Intent(HomeActivity.this, DetailActivity.class);
+				intent.putExtra("edition_index", Integer.parseInt(edition[1]));
+				intent.putExtra("edition_id", edition[0]);
+				intent.putExtra("edition_date_text", edition[2]);
+				intent.putExtra("article_index", 0);
+				startActivity(intent);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loadEditions();
+	}
+
+	/**
+	 * Reads the editions (current one first, index -1) with their read flags.
+	 */
+	private void loadEditions() {
+		Map<String, String> readFlags = new HashMap<String, String>();
+		Cursor read = getContentResolver().query(NewsOMeticContract.EditionRead.CONTENT_URI, null,
+				null, null, null);
+		while (read.moveToNext()) {
+			readFlags.put(read.getString(read.getColumnIndexOrThrow("_id")),
+					read.getString(read.getColumnIndexOrThrow("read_flag")));
+		}
+		read.close();
+		mEditions.clear();
+		Cursor c = getContentResolver().query(NewsOMeticContract.Editions.CONTENT_URI, null, null,
+				null, "Edition_Index ASC");
+		while (c.moveToNext()) {
+			String id = c.getString(c.getColumnIndexOrThrow("_id"));
+			String date = DateUtils.formatEditionDate(
+					DateUtils.parseEditionDate(c.getString(c.getColumnIndexOrThrow("Edition_Date"))));
+			mEditions.add(new String[] { id, c.getString(c.getColumnIndexOrThrow("Edition_Index")),
+					date, readFlags.get(id) });
+		}
+		c.close();
+		((ArrayAdapter<?>) mEditionList.getAdapter()).notifyDataSetChanged();
+	}
+
+	public void WhoYouAreAlert() {
+	}
+
+	public void lauchTeacherLogin() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.home_games_img:
+				// The games are those of the current edition, the first row.
+				Intent games = new Intent(this, GameActivity.class);
+				games.putExtra("edition", -1);
+				games.putExtra("edition_id", mEditions.isEmpty() ? null : mEditions.get(0)[0]);
+				games.putExtra("pos", 0);
+				startActivity(games);
+				break;
+			case R.id.home_info_img:
+				startActivity(new Intent(this, InfoActivity.class));
+				break;
+			case R.id.home_newsroom_img:
+				startActivity(new Intent(this, ChatRoomActivity.class));
+				break;
+			case R.id.home_header_img:
+				startActivity(new Intent(this, UserActivity.class));
+				break;
+			case R.id.btn_login:
+				startActivity(new Intent(this, LoginActivity.class));
+				break;
+		}
+	}
+}

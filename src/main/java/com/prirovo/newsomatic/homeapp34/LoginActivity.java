@@ -1,0 +1,4 @@
+package com.prirovo.newsomatic.homeapp34;
+
+public class LoginActivity extends BaseActivity {
+}

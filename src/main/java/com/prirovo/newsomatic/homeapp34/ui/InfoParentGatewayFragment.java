@@ -1,0 +1,4 @@
+package com.prirovo.newsomatic.homeapp34.ui;
+
+public class InfoParentGatewayFragment extends BaseFragment {
+}

@@ -1,0 +1,75 @@
+package com.prirovo.newsomatic.homeapp34;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stub server is up, and the app is started from its launcher.
+ * Conscrypt stays out: the stub server's TLS (JDK) can not start with it installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startStubServer() throws Exception {
+		StubServer.start();
+	}
+
+	/**
+	 * Runs the main looper, letting background work go on, until the condition holds (15 s at most).
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Waits for the activity to start another one, checks its class and starts it with the same
+	 * intent, as Android would.
+	 */
+	public static <T extends Activity> T follow(Activity from, Class<T> target) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(next[0].getComponent());
+		assertEquals(target.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(target, next[0]).setup().get();
+	}
+
+	/**
+	 * Starts the app from its launcher (SplashActivity syncs against the stub server) and returns
+	 * the home screen it opens.
+	 */
+	public static HomeActivity startApp() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return follow(splash, HomeActivity.class);
+	}
+}
