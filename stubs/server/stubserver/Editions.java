@@ -93,13 +93,13 @@ final class Editions {
 		String grade = grade(r);
 		int pos = editionPos(r, past);
 		String a = r.get("article", "");
-		if (grade == null || pos < 0 || !a.matches("[0-4]")) {
+		if (grade == null || pos < 0 || !a.matches("[1-5]")) {
 			return Reply.error(404, "no such grade, edition or article");
 		}
 		JSONObject ed = edition(grade, pos);
 		return Reply.json(new JSONObject().put("result", "OK").put("grade", grade)
 				.put("editionID", ed.get("editionID")).put("editionIndex", ed.get("editionIndex"))
-				.put("article", article(grade, pos, Integer.parseInt(a))));
+				.put("article", article(grade, pos, Integer.parseInt(a) - 1)));
 	}
 
 	/** article{N}.php / article{N}past.php: print values; grade may name a language. */
@@ -109,10 +109,10 @@ final class Editions {
 		String grade = grade(r);
 		int pos = editionPos(r, m.group(2) != null);
 		int n = Integer.parseInt(m.group(1));
-		if (grade == null || pos < 0 || n > 4) {
+		if (grade == null || pos < 0 || n < 1 || n > 5) {
 			return Reply.error(404, "no such grade, edition or article");
 		}
-		JSONObject a = article(grade, pos, n);
+		JSONObject a = article(grade, pos, n - 1);
 		String lang = r.get("grade", "");
 		String body = a.getString("articleText");
 		String caption = a.getString("caption11");
@@ -158,7 +158,7 @@ final class Editions {
 		boolean fr = s.has("fr");
 		boolean ar = s.has("ar");
 		boolean video = i == 0;
-		JSONObject a = new JSONObject().put("articleId", i).put("editionIndex", pos - 1).put("editionId", id)
+		JSONObject a = new JSONObject().put("articleId", i + 1).put("editionIndex", pos - 1).put("editionId", id)
 				.put("edition", String.valueOf(ed.getInt("number"))).put("grade", grade)
 				.put("header1", s.getString("h")).put("titre1", s.getString("t")).put("soustitre1", s.getString("s"))
 				.put("articleText", s.getString("b")).put("spanish_text", s.getString("es"))

@@ -28,7 +28,7 @@
  *     "editionSequence":"120","editiondate":"2025-03-14 08:00:00" (DateUtils format),
  *     "timestamp":seconds,"imageUrl":full URL,"isNewsBiteAvail":"0","poll_url":"",
  *     "poll_activated":"0","grade":"34","articles":[ARTICLE x5]}
- *   ARTICLE = {"articleId":0..4,"editionIndex":..,"editionId":"Edition 120","edition":"120",
+ *   ARTICLE = {"articleId":1..5,"editionIndex":..,"editionId":"Edition 120","edition":"120",
  *     "grade", and every Article model field by its name: titre1, soustitre1, header1 (section),
  *     articleText, spanish_text, french_text, arabic_text, caption11, caption12,
  *     caption11_spanish, french_caption, arabic_caption, fact, act, citation, author1, bio1,
@@ -41,10 +41,10 @@
  *     update_timestamp (seconds, as strings), pollurl (""), pollactivated ("0"),
  *     "questions":[{"question_id","question","type":"choice",
  *        "answers":[{"answer_id","answer_text","is_correct":"1" or "0"} x3]} x2]}
- * texte.php?article=0..4&grade        -> {"result":"OK","grade","editionID","editionIndex":-1,
+ * texte.php?article=1..5&grade        -> {"result":"OK","grade","editionID","editionIndex":-1,
  *                                         "article":ARTICLE} (current edition)
  * textepast.php?article&edition&grade -> the same for a past edition.
- * articleN.php?edition&grade / articleNpast.php?article&edition&grade (N = 0..4, from the path)
+ * articleN.php?edition&grade / articleNpast.php?article&edition&grade (N = 1..5, from the path)
  *   -> {"result":"OK","grade","editionID","articleId":N,"printcover" (bare image file name),
  *      "printheader","printsubheader","printbody","printcaption11","printcaption12",
  *      "printcitation","printcaption11_spanish","printspanish","printfrench",
