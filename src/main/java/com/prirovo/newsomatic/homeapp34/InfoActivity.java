@@ -120,8 +120,8 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onTabChanged(String tabId) {
-        // The content background is chosen by the current tab index, not by tabId.
-        findViewById(R.id.realtabcontent).setBackgroundResource(tabContentBg[mTabHost.getCurrentTab()]);
+        // The content background is chosen by the tab's title, so Settings gets its own outline.
+        findViewById(R.id.realtabcontent).setBackgroundResource(tabContentBg[java.util.Arrays.asList(titles).indexOf(tabId)]);
     }
 
     @Override

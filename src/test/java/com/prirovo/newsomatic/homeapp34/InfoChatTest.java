@@ -1,0 +1,128 @@
+package com.prirovo.newsomatic.homeapp34;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentTabHost;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.ui.InfoParentGatewayFragment;
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+
+public class InfoChatTest extends AppTest {
+
+	/** Parse may be initialized once per class loader; each test's application does it again. */
+	@After
+	public void resetParse() throws Exception {
+		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(null);
+	}
+
+	private static InfoActivity openInfo(HomeActivity home) {
+		home.findViewById(R.id.home_info_img).performClick();
+		return follow(home, InfoActivity.class);
+	}
+
+	private static void showTab(InfoActivity info, int tab) {
+		((FragmentTabHost) info.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		waitFor(() -> true);
+	}
+
+	/** The tab content shows the outline drawable of this tab. */
+	private static void assertOutline(InfoActivity info, int drawable) {
+		assertEquals(info.getResources().getDrawable(drawable).getConstantState(),
+				info.findViewById(R.id.realtabcontent).getBackground().getConstantState());
+	}
+
+	private static String read(InputStream in) {
+		try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.next();
+		}
+	}
+
+	@Test
+	public void infoTabsSoundAndUpsetNewsEmail() throws Exception {
+		InfoActivity info = openInfo(startApp());
+		assertEquals(8, ((ListView) info.findViewById(R.id.listView1)).getAdapter().getCount());
+
+		showTab(info, 1);
+		assertOutline(info, R.drawable.outline_upset_news);
+		WebView page = (WebView) info.findViewById(R.id.webview);
+		assertEquals("file:///android_asset/upset.html", shadowOf(page).getLastLoadedUrl());
+		String html = read(info.getAssets().open("upset.html"));
+		String mailto = html.replaceAll("(?s).*href=\"(mailto:[^\"]+)\".*", "$1");
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, mailto));
+		Intent email = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertArrayEquals(new String[] {mailto.substring(7)}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		showTab(info, 2);
+		assertOutline(info, R.drawable.outline_orange);
+		assertTrue(info.getSupportFragmentManager().findFragmentByTag("Parents") instanceof InfoParentGatewayFragment);
+
+		showTab(info, 3);
+		assertOutline(info, R.drawable.outline_settings);
+		boolean sound = PrefrenceUtils.isSoundOn();
+		info.findViewById(R.id.imageSound).performClick();
+		assertEquals(!sound, PrefrenceUtils.isSoundOn());
+		info.findViewById(R.id.imageSound).performClick();
+		assertEquals(sound, PrefrenceUtils.isSoundOn());
+
+		info.findViewById(R.id.img_close).performClick();
+		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void gradeChangeThenRefreshSyncsThatGrade() {
+		InfoActivity info = openInfo(startApp());
+		showTab(info, 3);
+		PrefrenceUtils.setArticleUpdate(false);
+		info.findViewById(R.id.grade3).performClick();
+		assertEquals("56", PrefrenceUtils.getGrade());
+		assertTrue(PrefrenceUtils.getArticleUpdate());
+
+		info.findViewById(R.id.img_refresh).performClick();
+		HomeActivity home = follow(follow(info, SplashActivity.class), HomeActivity.class);
+		assertEquals(4, ((ListView) home.findViewById(R.id.listview)).getCount());
+		Cursor c = home.getContentResolver().query(NewsOMeticContract.Articles.CONTENT_URI, null,
+				"Edition_Id = ?", new String[] {"Edition 120"}, "_id ASC");
+		assertEquals(5, c.getCount());
+		c.moveToFirst();
+		assertEquals("Record Heat Puts Coral Reefs at Risk", c.getString(c.getColumnIndexOrThrow("Titre1")));
+		c.close();
+	}
+
+	@Test
+	public void refreshOfflineShowsErrorAndKeepsEditions() {
+		InfoActivity info = openInfo(startApp());
+		shadowOf(info.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		info.findViewById(R.id.img_refresh).performClick();
+		assertEquals(info.getString(R.string.refresh_network_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(info).getNextStartedActivity());
+		Cursor c = info.getContentResolver().query(NewsOMeticContract.Editions.CONTENT_URI, null, null, null, null);
+		assertEquals(4, c.getCount());
+		c.close();
+	}
+}
