@@ -158,9 +158,10 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		mEditionId = getIntent().getStringExtra("edition_id");
 
 		// An edition index of -1 marks the current edition, and only then is the edition flagged
-		// as read in the local EditionRead table.
+		// as read in the local EditionRead table and counted on the server.
 		if (mEditionIndex == -1) {
 			updateReadEditions(mEditionId);
+			new readEditionCount().execute(mEditionId);
 		}
 		mPreviousButton = (ImageButton) findViewById(R.id.btn_previous);
 		mNextButton = (ImageButton) findViewById(R.id.btn_next);

@@ -98,14 +98,11 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 	}
 
 	/**
-	 * Replaces the stored rows of the edition with the ones just fetched; its read mark stays.
+	 * Replaces the stored edition and its articles with the ones just fetched; its read mark stays.
 	 */
 	static void storeEdition(ContentResolver resolver, Edition edition) {
 		String[] editionArg = new String[] { edition.editionID };
 		resolver.delete(NewsOMeticContract.Editions.CONTENT_URI, "_id = ?", editionArg);
-		resolver.delete(NewsOMeticContract.Articles.CONTENT_URI, "Edition_Id = ?", editionArg);
-		resolver.delete(NewsOMeticContract.Questions.CONTENT_URI, "Edition_Id = ?", editionArg);
-		resolver.delete(NewsOMeticContract.Answers.CONTENT_URI, "Edition_Id = ?", editionArg);
 		ContentValues values = new ContentValues();
 		values.put("_id", edition.editionID);
 		values.put("Edition_Index", edition.editionIndex);
@@ -124,28 +121,39 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 		}
 		read.close();
 		for (Article article : edition.articleList) {
-			resolver.insert(NewsOMeticContract.Articles.CONTENT_URI, NewsOMeticContract.Articles.toValues(article));
-			for (Question question : article.quesList) {
-				ContentValues q = new ContentValues();
-				q.put("Question_id", question.question_id);
-				q.put("Article_Id", article.articleId);
-				q.put("Edition_Index", article.editionIndex);
-				q.put("Edition_Id", article.editionId);
-				q.put("question", question.question);
-				q.put("type", question.type);
-				resolver.insert(NewsOMeticContract.Questions.CONTENT_URI, q);
-				for (Answer answer : question.answerList) {
-					ContentValues a = new ContentValues();
-					a.put("Answer_id", answer.answer_id);
-					a.put("Question_id", question.question_id);
-					a.put("Article_Id", article.articleId);
-					a.put("Edition_Index", article.editionIndex);
-					a.put("Edition_Id", article.editionId);
-					a.put("question_text", answer.question_text);
-					a.put("answer_text", answer.answer_text);
-					a.put("is_correct", answer.is_correct);
-					resolver.insert(NewsOMeticContract.Answers.CONTENT_URI, a);
-				}
+			storeArticle(resolver, article);
+		}
+	}
+
+	/**
+	 * Stores the article's row with its questions and answers, in place of any stored before.
+	 */
+	static void storeArticle(ContentResolver resolver, Article article) {
+		String[] articleArgs = new String[] { article.editionId, String.valueOf(article.articleId) };
+		resolver.delete(NewsOMeticContract.Articles.CONTENT_URI, "Edition_Id = ? AND _id = ?", articleArgs);
+		resolver.delete(NewsOMeticContract.Questions.CONTENT_URI, "Edition_Id = ? AND Article_Id = ?", articleArgs);
+		resolver.delete(NewsOMeticContract.Answers.CONTENT_URI, "Edition_Id = ? AND Article_Id = ?", articleArgs);
+		resolver.insert(NewsOMeticContract.Articles.CONTENT_URI, NewsOMeticContract.Articles.toValues(article));
+		for (Question question : article.quesList) {
+			ContentValues q = new ContentValues();
+			q.put("Question_id", question.question_id);
+			q.put("Article_Id", article.articleId);
+			q.put("Edition_Index", article.editionIndex);
+			q.put("Edition_Id", article.editionId);
+			q.put("question", question.question);
+			q.put("type", question.type);
+			resolver.insert(NewsOMeticContract.Questions.CONTENT_URI, q);
+			for (Answer answer : question.answerList) {
+				ContentValues a = new ContentValues();
+				a.put("Answer_id", answer.answer_id);
+				a.put("Question_id", question.question_id);
+				a.put("Article_Id", article.articleId);
+				a.put("Edition_Index", article.editionIndex);
+				a.put("Edition_Id", article.editionId);
+				a.put("question_text", answer.question_text);
+				a.put("answer_text", answer.answer_text);
+				a.put("is_correct", answer.is_correct);
+				resolver.insert(NewsOMeticContract.Answers.CONTENT_URI, a);
 			}
 		}
 	}
