@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,16 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * Each test gets a new application, which initialises Parse again: the last one is let go.
+	 */
+	@After
+	public void releaseParse() throws Exception {
+		java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(null);
 	}
 
 	/**

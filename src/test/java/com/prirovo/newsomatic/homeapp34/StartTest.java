@@ -1,18 +1,36 @@
 package com.prirovo.newsomatic.homeapp34;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.ListView;
 
+import com.prirovo.newsomatic.homeapp34.api.APIExecutor;
+import com.prirovo.newsomatic.homeapp34.api.APIHandlingException;
+import com.prirovo.newsomatic.homeapp34.api.HtmlHandler;
+import com.prirovo.newsomatic.homeapp34.api.HtmlResponse;
+import com.prirovo.newsomatic.homeapp34.api.APIConstants.NewsApiTypes;
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 public class StartTest extends AppTest {
 
 	@Test
-	public void startSyncsEditionsAndHomeListsThem() {
+	public void startSyncsEditionsAndHomeOpensOne() {
 		HomeActivity home = startApp();
 		Cursor editions = home.getContentResolver().query(NewsOMeticContract.Editions.CONTENT_URI,
 				null, null, null, null);
@@ -20,5 +38,73 @@ public class StartTest extends AppTest {
 		editions.close();
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		assertEquals(4, list.getCount());
+		shadowOf(list).performItemClick(0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(-1, detail.getIntExtra("edition_index", 0));
+		assertEquals("Edition 120", detail.getStringExtra("edition_id"));
+		assertEquals("Friday, March 14, 2025", detail.getStringExtra("edition_date_text"));
+		assertEquals(0, detail.getIntExtra("article_index", -1));
+	}
+
+	@Test
+	public void startOfflineOpensHomeWithStoredEditions() {
+		startApp();
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		HomeActivity home = follow(splash, HomeActivity.class);
+		assertEquals(4, ((ListView) home.findViewById(R.id.listview)).getCount());
+	}
+
+	@Test
+	public void providerWritesReadsAndRefusesUnknownUris() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put("_id", "Edition 1");
+		values.put("read_flag", 0);
+		resolver.insert(NewsOMeticContract.EditionRead.CONTENT_URI, values);
+		values.put("read_flag", 1);
+		assertEquals(1, resolver.update(NewsOMeticContract.EditionRead.CONTENT_URI, values, "_id = ?",
+				new String[] { "Edition 1" }));
+		Cursor c = resolver.query(NewsOMeticContract.EditionRead.CONTENT_URI, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(c.getColumnIndexOrThrow("read_flag")));
+		c.close();
+		assertEquals(1, resolver.delete(NewsOMeticContract.EditionRead.CONTENT_URI, null, null));
+		try {
+			resolver.insert(Uri.parse("content://" + NewsOMeticContract.CONTENT_AUTHORITY + "/Nothing"), values);
+			fail();
+		} catch (UnsupportedOperationException expected) {
+		}
+	}
+
+	@Test
+	public void executorHandsBodiesOnAndRefusesErrors() throws Exception {
+		APIExecutor executor = new APIExecutor(RuntimeEnvironment.getApplication());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("grade", "12");
+		HtmlResponse body = (HtmlResponse) executor.executeAndGet(NewsApiTypes.CURRENT_EDITION.url, params,
+				new HtmlHandler(null, NewsApiTypes.CURRENT_EDITION), APIExecutor.RequestType.GET);
+		assertTrue(body.html.contains("Edition 120"));
+		try {
+			executor.execute("/files/nothing.php", params);
+			fail();
+		} catch (APIHandlingException e) {
+			assertEquals(404, e.getStatusCode());
+		}
+		try {
+			executor.execute(" ", params);
+			fail();
+		} catch (APIHandlingException e) {
+			assertTrue(e.getMessage().startsWith("invalid url"));
+		}
+	}
+
+	@Test
+	public void editionDatesParseOrGiveMinusOne() {
+		long date = DateUtils.parseEditionDate("2025-03-14 08:00:00");
+		assertEquals("Friday, March 14, 2025", DateUtils.formatEditionDate(date));
+		assertEquals(-1L, (long) DateUtils.parseEditionDate("14/03/2025"));
 	}
 }
