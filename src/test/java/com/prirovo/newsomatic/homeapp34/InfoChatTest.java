@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -20,24 +20,14 @@ import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.ui.InfoParentGatewayFragment;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
 
 public class InfoChatTest extends AppTest {
-
-	/** Parse may be initialized once per class loader; each test's application does it again. */
-	@After
-	public void resetParse() throws Exception {
-		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-		reset.setAccessible(true);
-		reset.invoke(null);
-	}
 
 	private static InfoActivity openInfo(HomeActivity home) {
 		home.findViewById(R.id.home_info_img).performClick();
@@ -124,5 +114,50 @@ public class InfoChatTest extends AppTest {
 		Cursor c = info.getContentResolver().query(NewsOMeticContract.Editions.CONTENT_URI, null, null, null, null);
 		assertEquals(4, c.getCount());
 		c.close();
+	}
+
+	private static ChatRoomActivity openChat(HomeActivity home) {
+		home.findViewById(R.id.home_newsroom_img).performClick();
+		return follow(home, ChatRoomActivity.class);
+	}
+
+	/** Types the message, sends it and waits for the alert or the box being cleared. */
+	private static void post(ChatRoomActivity chat, String msg) {
+		EditText box = (EditText) chat.findViewById(R.id.chatEdit);
+		assertFalse(chat.findViewById(R.id.post).isEnabled());
+		box.setText(msg);
+		assertTrue(chat.findViewById(R.id.post).isEnabled());
+		chat.findViewById(R.id.post).performClick();
+		waitFor(() -> box.length() == 0 || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+	}
+
+	@Test
+	public void logInOpenChatAndPostTwoMessages() throws Exception {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = follow(home, LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("maya");
+		((EditText) login.findViewById(R.id.login_password)).setText("reads2day");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+
+		ChatRoomActivity chat = openChat(home);
+		String url = shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("chat.php?token=" + PrefrenceUtils.getLoginToken() + "&device=android_tablet&grade=34"));
+		post(chat, "Hello from Maya!");
+		post(chat, "Whales <3 songs");
+		String page = read(new URL(url).openStream());
+		assertTrue(page, page.contains("maya:</b> Hello from Maya!</p><p><b>maya:</b> Whales &lt;3 songs"));
+	}
+
+	@Test
+	public void postWithoutLoginShowsError() throws Exception {
+		ChatRoomActivity chat = openChat(startApp());
+		post(chat, "Anyone here?");
+		assertEquals(chat.getString(R.string.parsing_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Anyone here?", ((EditText) chat.findViewById(R.id.chatEdit)).getText().toString());
+		String url = shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertFalse(read(new URL(url).openStream()).contains("Anyone here?"));
 	}
 }
