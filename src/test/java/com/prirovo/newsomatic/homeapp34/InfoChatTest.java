@@ -85,6 +85,7 @@ public class InfoChatTest extends AppTest {
 
 	@Test
 	public void gradeChangeThenRefreshSyncsThatGrade() {
+		PrefrenceUtils.saveGrade("34");
 		InfoActivity info = openInfo(startApp());
 		showTab(info, 3);
 		PrefrenceUtils.setArticleUpdate(false);
@@ -143,7 +144,8 @@ public class InfoChatTest extends AppTest {
 
 		ChatRoomActivity chat = openChat(home);
 		String url = shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("chat.php?token=" + PrefrenceUtils.getLoginToken() + "&device=android_tablet&grade=34"));
+		assertTrue(url, url.endsWith("chat.php?token=" + PrefrenceUtils.getLoginToken() + "&device=android_tablet&grade="
+				+ PrefrenceUtils.getGrade()));
 		post(chat, "Hello from Maya!");
 		post(chat, "Whales <3 songs");
 		String page = read(new URL(url).openStream());
@@ -152,6 +154,7 @@ public class InfoChatTest extends AppTest {
 
 	@Test
 	public void postWithoutLoginShowsError() throws Exception {
+		PrefrenceUtils.saveLoginToken(null);
 		ChatRoomActivity chat = openChat(startApp());
 		post(chat, "Anyone here?");
 		assertEquals(chat.getString(R.string.parsing_error),
