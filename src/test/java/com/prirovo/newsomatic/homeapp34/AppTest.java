@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * Every sound the app plays is taken as a short clip.
+	 */
+	@Before
+	public void knowSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
 	/**

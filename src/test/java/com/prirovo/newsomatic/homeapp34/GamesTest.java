@@ -19,34 +19,16 @@ import android.widget.TextView;
 import com.prirovo.newsomatic.homeapp34.puzzle.PuzzleSelectActivity;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import stubserver.Games;
 
 public class GamesTest extends AppTest {
-
-	/** The menu's games.mp3 plays as a short sound. */
-	@Before
-	public void knowSounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-	}
-
-	/** Parse may be initialized once per class loader; each test's application does it again. */
-	@After
-	public void resetParse() throws Exception {
-		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-		reset.setAccessible(true);
-		reset.invoke(null);
-	}
 
 	/** The games menu for the edition: from home's games button for -1, else as home would open it. */
 	private static GameActivity openGames(int edition) {
