@@ -83,6 +83,7 @@ public final class StubServer {
 	static {
 		Editions.register();
 		Chat.register();
+		Games.register();
 	}
 
 	private StubServer() {
