@@ -61,7 +61,10 @@ final class Chat {
 		}
 	}
 
-	/** The name of the user the login token belongs to, or null. */
+	/**
+	 * The name of the user the login token belongs to, or null. Until login.php (Accounts, the
+	 * accounts area) is merged this knows no token; then it is Accounts.userForToken(token).
+	 */
 	private static String user(String token) throws Exception {
 		return null;
 	}
