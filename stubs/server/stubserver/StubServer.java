@@ -82,6 +82,8 @@ public final class StubServer {
 
 	static {
 		Editions.register();
+		Drawings.register();
+		Slides.register();
 	}
 
 	private StubServer() {
