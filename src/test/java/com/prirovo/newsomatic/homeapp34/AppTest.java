@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,17 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * Parse may be initialised once per process, and every test creates the application again:
+	 * forget the last test's initialisation (ParsePlugins.reset is package-private).
+	 */
+	@After
+	public void resetParse() throws Exception {
+		java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(null);
 	}
 
 	/**
