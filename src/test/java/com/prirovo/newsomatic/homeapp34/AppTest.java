@@ -33,11 +33,10 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Parse may be initialised once per process, and every test creates the application again:
-	 * forget the last test's initialisation (ParsePlugins.reset is package-private).
+	 * Each test gets a new application, which initialises Parse again: the last one is let go.
 	 */
 	@After
-	public void resetParse() throws Exception {
+	public void releaseParse() throws Exception {
 		java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
 		reset.setAccessible(true);
 		reset.invoke(null);
