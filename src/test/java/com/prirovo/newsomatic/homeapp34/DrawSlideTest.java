@@ -41,14 +41,15 @@ import stubserver.Drawings;
 
 public class DrawSlideTest extends AppTest {
 
-	/** The app started, a name saved, the drawing screen of article 2 of the current edition. */
+	/** The app started, a name saved, draw tapped on article 1 of the current edition. */
 	private static DrawingActivity openDrawing() {
-		startApp();
+		HomeActivity home = startApp();
 		PrefrenceUtils.saveUserInfo("Mia", 1262304000000L);
 		// send.mp3 plays after a drawing is sent.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		Intent intent = new Intent().putExtra("edition_id", "Edition 120").putExtra("article_index", 2);
-		DrawingActivity draw = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
+		DetailActivity detail = ReadingTest.openEdition(home, 0);
+		detail.findViewById(R.id.btn_draw).performClick();
+		DrawingActivity draw = follow(detail, DrawingActivity.class);
 		waitFor(() -> draw.findViewById(R.id.drawView).getWidth() > 0);
 		return draw;
 	}
@@ -108,7 +109,7 @@ public class DrawSlideTest extends AppTest {
 		assertTrue(Drawings.FILES.containsKey(submission.get("image")));
 		assertEquals("Mia", submission.get("prenom"));
 		assertEquals("Edition 120", submission.get("edition"));
-		assertEquals("2", submission.get("article"));
+		assertEquals("1", submission.get("article"));
 		assertEquals(kept + 1, copies());
 	}
 
@@ -118,8 +119,10 @@ public class DrawSlideTest extends AppTest {
 		DrawView canvas = (DrawView) draw.findViewById(R.id.drawView);
 		int files = Drawings.FILES.size();
 		// Empty canvas: nothing asked, nothing sent.
+		Dialog before = ShadowDialog.getLatestDialog();
 		click(draw, R.id.btn_send);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertEquals(files, Drawings.FILES.size());
 
 		// A submission the server refuses (its file is gone) shows its message.
 		stroke(canvas, 20, 20);
@@ -153,10 +156,10 @@ public class DrawSlideTest extends AppTest {
 		assertEquals(alert, ShadowDialog.getLatestDialog());
 	}
 
-	private static SlideshowActivity openSlides(int editionIndex, int article) {
-		Intent intent = new Intent().putExtra("edition_index", editionIndex).putExtra("article_index", article)
-				.putExtra("edition_id", "Edition " + (120 - 1 - editionIndex));
-		return Robolectric.buildActivity(SlideshowActivity.class, intent).setup().get();
+	/** Taps slideshow on the article shown. */
+	private static SlideshowActivity openSlides(DetailActivity detail) {
+		detail.findViewById(R.id.btn_slide_show).performClick();
+		return follow(detail, SlideshowActivity.class);
 	}
 
 	private static String stored(Activity a, int editionIndex, int article) {
@@ -170,15 +173,16 @@ public class DrawSlideTest extends AppTest {
 	@Test
 	public void slideshowFetchedStoredAndShown() throws Exception {
 		HomeActivity home = startApp();
-		assertNull(stored(home, -1, 3));
-		SlideshowActivity first = openSlides(-1, 3);
-		waitFor(() -> stored(home, -1, 3) != null);
+		DetailActivity detail = ReadingTest.openEdition(home, 0);
+		assertNull(stored(home, -1, 1));
+		SlideshowActivity first = openSlides(detail);
+		waitFor(() -> stored(home, -1, 1) != null);
 		first.findViewById(R.id.img_close).performClick();
 		assertTrue(first.isFinishing());
 
-		JSONArray gallery = new JSONArray(stored(home, -1, 3)).getJSONObject(0).getJSONArray("gallery");
+		JSONArray gallery = new JSONArray(stored(home, -1, 1)).getJSONObject(0).getJSONArray("gallery");
 		assertTrue(gallery.getJSONObject(1).getString("caption").contains("Edition 120"));
-		SlideshowActivity slides = openSlides(-1, 3);
+		SlideshowActivity slides = openSlides(detail);
 		ViewPager pager = (ViewPager) slides.findViewById(R.id.slideShowPager);
 		TextView caption = (TextView) slides.findViewById(R.id.txt_pic);
 		waitFor(() -> pager.getAdapter() != null);
@@ -193,7 +197,7 @@ public class DrawSlideTest extends AppTest {
 	public void slideshowErrors() {
 		HomeActivity home = startApp();
 		// A past edition's article comes from the past endpoint.
-		openSlides(0, 1);
+		openSlides(ReadingTest.openEdition(home, 1));
 		waitFor(() -> stored(home, 0, 1) != null);
 		assertTrue(stored(home, 0, 1).contains("Edition 119"));
 
@@ -201,14 +205,15 @@ public class DrawSlideTest extends AppTest {
 		ContentValues cv = new ContentValues();
 		cv.put("article_slideshow", "not json");
 		home.getContentResolver().update(NewsOMeticContract.Articles.CONTENT_URI, cv, "Edition_Index=? AND _id=?",
-				new String[] {"-1", "4"});
-		SlideshowActivity broken = openSlides(-1, 4);
+				new String[] {"-1", "1"});
+		SlideshowActivity broken = openSlides(ReadingTest.openEdition(home, 0));
 		waitFor(() -> true);
 		assertNull(((ViewPager) broken.findViewById(R.id.slideShowPager)).getAdapter());
-		assertEquals("not json", stored(home, -1, 4));
+		assertEquals("not json", stored(home, -1, 1));
 
-		// The server answers an error: the alert.
-		SlideshowActivity missing = openSlides(-1, 9);
+		// The server answers an error (no article 9): the alert.
+		Intent intent = new Intent().putExtra("edition_index", -1).putExtra("article_index", 9);
+		SlideshowActivity missing = Robolectric.buildActivity(SlideshowActivity.class, intent).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(missing.getString(R.string.parsing_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
