@@ -82,6 +82,7 @@ public final class StubServer {
 
 	static {
 		Editions.register();
+		Accounts.register();
 	}
 
 	private StubServer() {

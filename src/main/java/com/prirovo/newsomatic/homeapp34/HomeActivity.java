@@ -1,5 +1,6 @@
 package com.prirovo.newsomatic.homeapp34;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -10,8 +11,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirovo.newsomatic.homeapp34.api.APIConstants;
+import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.ui.TeacherLoginFragment;
+import com.prirovo.newsomatic.homeapp34.ui.ValidatorConfirmFragment;
 import com.prirovo.newsomatic.homeapp34.utils.DateUtils;
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home screen: the stored editions, newest first, each with its date and an unread mark.
+ * Home screen: the stored editions, newest first, each with its date and an unread mark. On the
+ * first start it asks who is reading (kid, parent or teacher).
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,6 +66,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				startActivity(intent);
 			}
 		});
+		if (!PrefrenceUtils.getAppStarted()) {
+			WhoYouAreAlert();
+		}
 	}
 
 	@Override
@@ -93,10 +103,36 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		((ArrayAdapter<?>) mEditionList.getAdapter()).notifyDataSetChanged();
 	}
 
+	/**
+	 * Shows the "who are you" choice in dialog; HomeActivity.onClick takes the answer.
+	 */
 	public void WhoYouAreAlert() {
+		dialog = new Dialog(this, R.style.fullHeightDialog);
+		dialog.setContentView(R.layout.slect_user_type_layout);
+		dialog.setCancelable(false);
+		for (int id : new int[] { R.id.kiddialogid, R.id.parentdialogid, R.id.teacherdialog }) {
+			dialog.findViewById(id).setOnClickListener(this);
+		}
+		dialog.show();
+	}
+
+	/**
+	 * Shows the gate in front of the parent ("parent") or teacher ("teacher") login.
+	 */
+	private void showGate(String type) {
+		Bundle args = new Bundle();
+		args.putString("TYPE", type);
+		args.putBoolean("FIRST", true);
+		ValidatorConfirmFragment gate = new ValidatorConfirmFragment();
+		gate.setArguments(args);
+		getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, gate, ValidatorConfirmFragment.TAG).commit();
 	}
 
 	public void lauchTeacherLogin() {
+		getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new TeacherLoginFragment()).addToBackStack(null)
+				.commit();
 	}
 
 	@Override
@@ -121,6 +157,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case R.id.btn_login:
 				startActivity(new Intent(this, LoginActivity.class));
+				break;
+			case R.id.kiddialogid:
+				PrefrenceUtils.setUser(TYPEUSER.KID.ordinal());
+				PrefrenceUtils.setAppStarted(true);
+				dialog.dismiss();
+				break;
+			case R.id.parentdialogid:
+				PrefrenceUtils.setUser(TYPEUSER.PARENT.ordinal());
+				showGate("parent");
+				break;
+			case R.id.teacherdialog:
+				PrefrenceUtils.setUser(TYPEUSER.TEACHER.ordinal());
+				showGate("teacher");
+				break;
+			// The educator_reading dialog, shown after a teacher's sign-up.
+			case R.id.start_button:
+				PrefrenceUtils.setAppStarted(true);
+				dialog.dismiss();
+				break;
+			case R.id.btn_here:
+				Intent register = new Intent(this, TeacherRegisterationActivity.class);
+				register.putExtra("url", APIConstants.TEACHER_REGISTER_URL);
+				startActivity(register);
 				break;
 		}
 	}

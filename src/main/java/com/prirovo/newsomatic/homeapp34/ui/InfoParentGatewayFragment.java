@@ -1,4 +1,7 @@
 package com.prirovo.newsomatic.homeapp34.ui;
 
-public class InfoParentGatewayFragment extends BaseFragment {
+/**
+ * The Info screen's Parents tab: the parent gate, ParentGatewayFragment.
+ */
+public class InfoParentGatewayFragment extends ParentGatewayFragment {
 }
