@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,9 +40,18 @@ public class HomeGatesTest extends AppTest {
 	private static final int[] KEYS = { R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
 			R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine };
 
-	/** Parse keeps its set-up in static fields; undone so the next test's application can redo it. */
+	/**
+	 * Parse and PrefrenceUtils keep their set-up in static fields; undone so the next test's
+	 * application starts afresh. Parse's command queue (made in the background, with no network
+	 * notifier here) is dropped before Parse.destroy.
+	 */
 	@After
-	public void resetParse() throws Exception {
+	public void resetStatics() throws Exception {
+		for (Class<?> c : new Class<?>[] { Parse.class, PrefrenceUtils.class }) {
+			Field f = c.getDeclaredField(c == Parse.class ? "eventuallyQueue" : "preferences");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		Method destroy = Parse.class.getDeclaredMethod("destroy");
 		destroy.setAccessible(true);
 		destroy.invoke(null);
