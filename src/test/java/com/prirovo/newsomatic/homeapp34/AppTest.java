@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import com.parse.Parse;
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import stubserver.StubServer;
 
@@ -29,6 +35,23 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * Parse and PrefrenceUtils keep their set-up in static fields; undone so the next test's
+	 * application starts afresh. Parse's command queue (made in the background, with no network
+	 * notifier here) is dropped before Parse.destroy.
+	 */
+	@After
+	public void resetStatics() throws Exception {
+		for (Class<?> c : new Class<?>[] { Parse.class, PrefrenceUtils.class }) {
+			Field f = c.getDeclaredField(c == Parse.class ? "eventuallyQueue" : "preferences");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Method destroy = Parse.class.getDeclaredMethod("destroy");
+		destroy.setAccessible(true);
+		destroy.invoke(null);
 	}
 
 	/**

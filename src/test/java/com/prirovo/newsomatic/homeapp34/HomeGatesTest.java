@@ -8,25 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.parse.Parse;
 import com.prirovo.newsomatic.homeapp34.api.APIConstants;
 import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -39,23 +35,6 @@ public class HomeGatesTest extends AppTest {
 			"five", "six", "seven", "eight", "nine");
 	private static final int[] KEYS = { R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
 			R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine };
-
-	/**
-	 * Parse and PrefrenceUtils keep their set-up in static fields; undone so the next test's
-	 * application starts afresh. Parse's command queue (made in the background, with no network
-	 * notifier here) is dropped before Parse.destroy.
-	 */
-	@After
-	public void resetStatics() throws Exception {
-		for (Class<?> c : new Class<?>[] { Parse.class, PrefrenceUtils.class }) {
-			Field f = c.getDeclaredField(c == Parse.class ? "eventuallyQueue" : "preferences");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Method destroy = Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -82,11 +61,12 @@ public class HomeGatesTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** Clicks the view and returns the message of the alert that follows. */
+	/** Clicks the view and returns the message of the alert that follows (not a progress one). */
 	private static String alertAfter(Activity a, int id) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		a.findViewById(id).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -228,10 +208,10 @@ public class HomeGatesTest extends AppTest {
 		tapCode(info, 0);
 		ParentGatewayActivity area = follow(info, ParentGatewayActivity.class);
 		assertTrue(info.isFinishing());
-		type(area, R.id.emailEdit, "head@oak.example");
+		type(area, R.id.emailEdit, "head@oakschool.org");
 		type(area, R.id.schoolEdit, "Oak School");
 		assertEquals("Your email is now submitted. ", alertAfter(area, R.id.submit));
-		assertEquals("Oak School", Accounts.SCHOOLS.get("head@oak.example"));
+		assertEquals("Oak School", Accounts.SCHOOLS.get("head@oakschool.org"));
 		area.findViewById(R.id.btn_registeration).performClick();
 		WebView page = (WebView) follow(area, TeacherRegisterationActivity.class).findViewById(R.id.webview);
 		assertEquals("http://teachers.kidsnews.example/users/register", shadowOf(page).getLastLoadedUrl());
