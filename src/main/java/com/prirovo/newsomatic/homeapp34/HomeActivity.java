@@ -129,6 +129,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				.add(android.R.id.content, gate, ValidatorConfirmFragment.TAG).commit();
 	}
 
+	/**
+	 * Shows the teacher login (email and school) over the screen; the gate calls it.
+	 */
 	public void lauchTeacherLogin() {
 		getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new TeacherLoginFragment()).addToBackStack(null)
