@@ -85,6 +85,7 @@ public final class StubServer {
 		Games.register();
 		Drawings.register();
 		Slides.register();
+		Accounts.register();
 	}
 
 	private StubServer() {

@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import stubserver.StubServer;
 
@@ -43,13 +47,17 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Each test gets a new application, which initialises Parse again: the last one is let go.
+	 * Parse and PrefrenceUtils keep their set-up in static fields: undone, so that the next test's
+	 * application starts afresh.
 	 */
 	@After
-	public void releaseParse() throws Exception {
-		java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+	public void resetStatics() throws Exception {
+		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
 		reset.setAccessible(true);
 		reset.invoke(null);
+		Field preferences = PrefrenceUtils.class.getDeclaredField("preferences");
+		preferences.setAccessible(true);
+		preferences.set(null, null);
 	}
 
 	/**
