@@ -84,6 +84,9 @@ public final class StubServer {
 		Editions.register();
 		Chat.register();
 		Games.register();
+		Drawings.register();
+		Slides.register();
+		Accounts.register();
 	}
 
 	private StubServer() {
