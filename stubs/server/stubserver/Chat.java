@@ -61,12 +61,9 @@ final class Chat {
 		}
 	}
 
-	/**
-	 * The name of the user the login token belongs to, or null. Until login.php (Accounts, the
-	 * accounts area) is merged this knows no token; then it is Accounts.userForToken(token).
-	 */
-	private static String user(String token) throws Exception {
-		return null;
+	/** The name of the user login.php gave the token to, or null. */
+	private static String user(String token) {
+		return Accounts.userForToken(token);
 	}
 
 	private static String escape(String s) {
