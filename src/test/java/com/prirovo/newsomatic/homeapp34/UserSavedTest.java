@@ -1,0 +1,91 @@
+package com.prirovo.newsomatic.homeapp34;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prirovo.newsomatic.homeapp34.utils.FileStorage;
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+public class UserSavedTest extends AppTest {
+
+	/**
+	 * Parse keeps its set-up in static fields; it is undone so the next test's application can
+	 * initialise it again.
+	 */
+	@After
+	public void resetParse() throws Exception {
+		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(null);
+	}
+
+	/**
+	 * Opens the user area from the home screen's header button and clicks a tab.
+	 */
+	static UserActivity userArea(HomeActivity home, int tab) {
+		home.findViewById(R.id.home_header_img).performClick();
+		UserActivity user = follow(home, UserActivity.class);
+		user.findViewById(tab).performClick();
+		return user;
+	}
+
+	/**
+	 * Registers through tab 1: name, then the birth date from the picker.
+	 */
+	static void register(UserActivity user, String name) {
+		((EditText) user.findViewById(R.id.edit_name)).setText(name);
+		user.findViewById(R.id.date1).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2016, 4, 2);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		user.findViewById(R.id.register_btn).performClick();
+	}
+
+	@Test
+	public void registerRefusesEmptyNameAndMissingDate() {
+		UserActivity user = userArea(startApp(), R.id.one);
+		user.findViewById(R.id.register_btn).performClick();
+		assertEquals(user.getString(R.string.toast_error_enter_username), ShadowToast.getTextOfLatestToast());
+		((EditText) user.findViewById(R.id.edit_name)).setText("Lina");
+		user.findViewById(R.id.register_btn).performClick();
+		assertEquals(user.getString(R.string.toast_error_select_dob), ShadowToast.getTextOfLatestToast());
+		assertFalse(user.isFinishing());
+		register(user, "Lina");
+		assertTrue(user.isFinishing());
+		assertEquals("Lina", PrefrenceUtils.getUserName());
+	}
+
+	@Test
+	public void drawingsTabListsAndDeletes() {
+		HomeActivity home = startApp();
+		new File(FileStorage.getLOCATION()).mkdirs();
+		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		FileStorage.createFileImage(picture, "100.jpg");
+		FileStorage.createFileImage(picture, "200.jpg");
+		UserActivity user = userArea(home, R.id.three);
+		ListView list = (ListView) user.findViewById(R.id.listView1);
+		assertEquals(2, list.getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
+		assertEquals(1, list.getCount());
+		assertFalse(new File(FileStorage.getLOCATION(), "100.jpg").exists());
+		assertTrue(new File(FileStorage.getLOCATION(), "200.jpg").exists());
+	}
+}
