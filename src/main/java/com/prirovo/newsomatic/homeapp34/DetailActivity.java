@@ -368,7 +368,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				&& mArticlePageAdapter.getCurrentVisibleFragment().equals(fragment)
 				&& article != null && article.editionId != null) {
 			// Save is disabled when the saved-articles table already has a row with this edition
-			// id and article id. The article id is passed as text, like every selection argument.
+			// id and article id, and enabled again for an article not saved yet. The article id is
+			// passed as text, like every selection argument.
 			Cursor savedArticlesCursor = sActivityInstance.getContentResolver()
 					.query(NewsOMeticContract.SavedArticles.CONTENT_URI,
 							new String[] { "_id" },
@@ -377,10 +378,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 									article.articleId + "" }, null);
 
 			ImageButton saveButton = (ImageButton) findViewById(R.id.btn_save);
-			if (savedArticlesCursor.getCount() > 0) {
-				if (saveButton != null) {
-					saveButton.setEnabled(false);
-				}
+			if (saveButton != null) {
+				saveButton.setEnabled(savedArticlesCursor.getCount() <= 0);
 			}
 
 		}

@@ -124,26 +124,34 @@ public class DetailFragment extends BaseFragment implements APIConstants {
 		if (v == null || getArticle() == null) {
 			return;
 		}
-		String text = mArticle.articleText;
-		String caption = mArticle.caption11;
-		if (PrefrenceUtils.isSpanish()) {
-			text = mArticle.spanish_text;
-			caption = mArticle.caption11_spanish;
-		} else if (PrefrenceUtils.isFrench()) {
-			text = mArticle.french_text;
-			caption = mArticle.french_caption;
-		} else if (PrefrenceUtils.isArabic()) {
-			text = mArticle.arabic_text;
-			caption = mArticle.arabic_caption;
-		}
-		((TextView) v.findViewById(R.id.head)).setText(mArticle.header1);
-		((TextView) v.findViewById(R.id.title)).setText(mArticle.titre1);
-		((TextView) v.findViewById(R.id.subject)).setText(mArticle.soustitre1);
-		((TextView) v.findViewById(R.id.article_text)).setText(text);
-		((TextView) v.findViewById(R.id.imgtitle)).setText(caption);
+		showTexts(v, mArticle);
 		ImageLoader.getInstance().displayImage(mediaUrl(mArticle.articleImageUrl),
 				(ImageView) v.findViewById(R.id.article_image_view));
 		((DetailActivity) getActivity()).setArticleDetailControls(this, mArticle);
+	}
+
+	/**
+	 * Fills an article page (adapter_detail_layout) with the article's texts in the chosen
+	 * language; SavedArticleFragment shows a saved article with it too.
+	 */
+	public static void showTexts(View v, Article article) {
+		String text = article.articleText;
+		String caption = article.caption11;
+		if (PrefrenceUtils.isSpanish()) {
+			text = article.spanish_text;
+			caption = article.caption11_spanish;
+		} else if (PrefrenceUtils.isFrench()) {
+			text = article.french_text;
+			caption = article.french_caption;
+		} else if (PrefrenceUtils.isArabic()) {
+			text = article.arabic_text;
+			caption = article.arabic_caption;
+		}
+		((TextView) v.findViewById(R.id.head)).setText(article.header1);
+		((TextView) v.findViewById(R.id.title)).setText(article.titre1);
+		((TextView) v.findViewById(R.id.subject)).setText(article.soustitre1);
+		((TextView) v.findViewById(R.id.article_text)).setText(text);
+		((TextView) v.findViewById(R.id.imgtitle)).setText(caption);
 	}
 
 	/**
@@ -171,17 +179,24 @@ public class DetailFragment extends BaseFragment implements APIConstants {
 	 * The read-to-me sound of the chosen language.
 	 */
 	public String getAudioUrl() {
-		if (getArticle() == null) {
+		return audioUrl(getArticle());
+	}
+
+	/**
+	 * The article's read-to-me sound in the chosen language (null without an article).
+	 */
+	public static String audioUrl(Article article) {
+		if (article == null) {
 			return null;
 		}
 		if (PrefrenceUtils.isSpanish()) {
-			return mArticle.sound2;
+			return article.sound2;
 		} else if (PrefrenceUtils.isFrench()) {
-			return mArticle.sound_french;
+			return article.sound_french;
 		} else if (PrefrenceUtils.isArabic()) {
-			return mArticle.sound_arabic;
+			return article.sound_arabic;
 		}
-		return mArticle.sound1;
+		return article.sound1;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.ui.SavedArticleFragment;
 import com.prirovo.newsomatic.homeapp34.utils.FileStorage;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
@@ -156,21 +156,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		c.close();
 		for (int i = 5; i < SAVED_COLUMNS.length; i++) {
 			if (row[i] != null && !kept.contains(row[i])) {
-				savedFile(row[i]).delete();
+				SavedArticleFragment.savedFile(row[i]).delete();
 			}
 		}
 		loadSavedArticles();
-	}
-
-	/**
-	 * A file saved with an article: the screenshot has a full path, images are named in the
-	 * per-user folder DetailActivity writes them to.
-	 */
-	public static File savedFile(String name) {
-		return name.startsWith(File.separator) ? new File(name) : new File(
-				Environment.getExternalStorageDirectory(), "Android/data/"
-						+ NewsOMeticApplication.getInstance().getPackageName() + File.separator
-						+ "Newsomatic" + PrefrenceUtils.getUserID() + File.separator + name);
 	}
 
 	/**

@@ -2,16 +2,23 @@ package com.prirovo.newsomatic.homeapp34;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.prirovo.newsomatic.homeapp34.ui.SavedArticleFragment;
 import com.prirovo.newsomatic.homeapp34.utils.FileStorage;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
@@ -22,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 public class UserSavedTest extends AppTest {
 
@@ -57,6 +66,70 @@ public class UserSavedTest extends AppTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		user.findViewById(R.id.register_btn).performClick();
+	}
+
+	/**
+	 * Opens the first edition and saves its articles 1 to n, waiting for each save to end.
+	 */
+	static void saveArticles(HomeActivity home, int n) {
+		DetailActivity detail = ReadingTest.openEdition(home, 0);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.detail_viewpager);
+		for (int i = 1; i <= n; i++) {
+			pager.setCurrentItem(i);
+			waitFor(() -> detail.findViewById(R.id.btn_save).isEnabled());
+			detail.findViewById(R.id.btn_save).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/**
+	 * Opens a row of the saved list and waits for the article to show.
+	 */
+	static SavedArticleActivity open(UserActivity user, int row) {
+		ListView list = (ListView) user.findViewById(R.id.listview);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		SavedArticleActivity saved = follow(user, SavedArticleActivity.class);
+		waitFor(() -> saved.findViewById(R.id.nom_loading_layout).getVisibility() != View.VISIBLE);
+		return saved;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void saveTwoThenListReadOfflineAndDeleteOne() {
+		HomeActivity home = startApp();
+		register(userArea(home, R.id.one), "Lina");
+		saveArticles(home, 2);
+		UserActivity user = userArea(home, R.id.two);
+		ListView list = (ListView) user.findViewById(R.id.listview);
+		assertEquals(2, list.getCount());
+		shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Set<String> titles = new HashSet<String>();
+		for (int row = 0; row < 2; row++) {
+			SavedArticleActivity saved = open(user, row);
+			String title = text(saved.getWindow().getDecorView(), R.id.title);
+			assertEquals(title, text(list.getAdapter().getView(row, null, list), R.id.title));
+			titles.add(title);
+			assertNotNull(((ImageView) saved.findViewById(R.id.article_image_view)).getDrawable());
+			assertTrue(saved.getAvailableLanguages().contains(SavedArticleActivity.SPANISH_TAG));
+			PrefrenceUtils.setEnglish(false);
+			PrefrenceUtils.setSpanish(true);
+			saved.updateData();
+			SavedArticleFragment page = (SavedArticleFragment) saved.getSupportFragmentManager()
+					.findFragmentByTag("SavedArticleFragment");
+			assertEquals(page.getArticle().spanish_text, text(saved.getWindow().getDecorView(), R.id.article_text));
+			saved.findViewById(R.id.btn_fact).performClick();
+			saved.findViewById(R.id.btn_author).performClick();
+			waitFor(() -> saved.getSupportFragmentManager().findFragmentByTag("AuthorFragment") != null);
+			assertEquals(1, saved.getSupportFragmentManager().findFragmentByTag("AuthorFragment")
+					.getArguments().getInt("saveflag"));
+			saved.finish();
+		}
+		assertEquals(2, titles.size());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
+		assertEquals(1, list.getCount());
 	}
 
 	@Test
