@@ -2,13 +2,13 @@ package com.prirovo.newsomatic.homeapp34;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -78,7 +78,10 @@ public class UserSavedTest extends AppTest {
 			pager.setCurrentItem(i);
 			waitFor(() -> detail.findViewById(R.id.btn_save).isEnabled());
 			detail.findViewById(R.id.btn_save).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			// Each save writes a screenshot and the article picture; the author photo is shared.
+			int files = 2 * i + 1;
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+					&& SavedArticleFragment.savedFile("author.png").getParentFile().list().length == files);
 		}
 	}
 
@@ -112,13 +115,18 @@ public class UserSavedTest extends AppTest {
 			String title = text(saved.getWindow().getDecorView(), R.id.title);
 			assertEquals(title, text(list.getAdapter().getView(row, null, list), R.id.title));
 			titles.add(title);
-			assertNotNull(((ImageView) saved.findViewById(R.id.article_image_view)).getDrawable());
+			SavedArticleFragment page = (SavedArticleFragment) saved.getSupportFragmentManager()
+					.findFragmentByTag("SavedArticleFragment");
+			// The picture is the file saved beside the row.
+			Bitmap shown = ((BitmapDrawable) ((ImageView) saved.findViewById(R.id.article_image_view))
+					.getDrawable()).getBitmap();
+			assertEquals(SavedArticleFragment.savedFile(page.getArticle().articleImageUrl).getPath(),
+					shadowOf(shown).getCreatedFromPath());
+			// What LanguageFragment does on a pick: set the language, then updateData.
 			assertTrue(saved.getAvailableLanguages().contains(SavedArticleActivity.SPANISH_TAG));
 			PrefrenceUtils.setEnglish(false);
 			PrefrenceUtils.setSpanish(true);
 			saved.updateData();
-			SavedArticleFragment page = (SavedArticleFragment) saved.getSupportFragmentManager()
-					.findFragmentByTag("SavedArticleFragment");
 			assertEquals(page.getArticle().spanish_text, text(saved.getWindow().getDecorView(), R.id.article_text));
 			saved.findViewById(R.id.btn_fact).performClick();
 			saved.findViewById(R.id.btn_author).performClick();
@@ -128,8 +136,30 @@ public class UserSavedTest extends AppTest {
 			saved.finish();
 		}
 		assertEquals(2, titles.size());
+		File folder = SavedArticleFragment.savedFile("author.png").getParentFile();
+		int files = folder.list().length;
 		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
 		assertEquals(1, list.getCount());
+		// Its screenshot and picture go; the author photo the other row shares stays.
+		assertEquals(files - 2, folder.list().length);
+		assertTrue(new File(folder, "author.png").exists());
+	}
+
+	@Test
+	public void savedRowWhoseFilesAreGoneStillReads() {
+		HomeActivity home = startApp();
+		saveArticles(home, 1);
+		for (File file : SavedArticleFragment.savedFile("author.png").getParentFile().listFiles()) {
+			file.delete();
+		}
+		UserActivity user = userArea(home, R.id.two);
+		ListView list = (ListView) user.findViewById(R.id.listview);
+		assertEquals(1, list.getCount());
+		SavedArticleActivity saved = open(user, 0);
+		assertEquals(text(list.getAdapter().getView(0, null, list), R.id.title),
+				text(saved.getWindow().getDecorView(), R.id.title));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
