@@ -591,7 +591,7 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                             // does nothing.
                             if (in == -1) {
                                 Intent intent = new Intent(sActivityInstance, UserActivity.class);
-                                intent.putExtra("currentTab", 2);
+                                intent.putExtra("currentTab", 1);
                                 startActivity(intent);
                             }
                         }
@@ -625,7 +625,7 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                             }
                             intent.putExtra("edition_id", getIntent().getStringExtra("edition_id"));
                             intent.putExtra("article_index", index);
-                            intent.putExtra("currentTab", 2);
+                            intent.putExtra("currentTab", 1);
                             // The registration screen is opened with request code 5 and the same
                             // edition and article extras as the drawing screen.
                             startActivityForResult(intent, 5);

@@ -24,6 +24,7 @@ import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +159,11 @@ public class UserSavedTest extends AppTest {
 		SavedArticleActivity saved = open(user, 0);
 		assertEquals(text(list.getAdapter().getView(0, null, list), R.id.title),
 				text(saved.getWindow().getDecorView(), R.id.title));
+		// No name yet: draw offers the register tab.
+		saved.findViewById(R.id.btn_draw).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, follow(saved, UserActivity.class).findViewById(R.id.register_user).getVisibility());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
 		assertEquals(0, list.getCount());
 	}
