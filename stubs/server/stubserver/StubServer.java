@@ -82,6 +82,10 @@ public final class StubServer {
 
 	static {
 		Editions.register();
+		Games.register();
+		Drawings.register();
+		Slides.register();
+		Accounts.register();
 	}
 
 	private StubServer() {

@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import stubserver.StubServer;
 
@@ -29,6 +36,28 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * Every sound the app plays is taken as a short clip.
+	 */
+	@Before
+	public void knowSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/**
+	 * Parse and PrefrenceUtils keep their set-up in static fields: undone, so that the next test's
+	 * application starts afresh.
+	 */
+	@After
+	public void resetStatics() throws Exception {
+		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(null);
+		Field preferences = PrefrenceUtils.class.getDeclaredField("preferences");
+		preferences.setAccessible(true);
+		preferences.set(null, null);
 	}
 
 	/**
