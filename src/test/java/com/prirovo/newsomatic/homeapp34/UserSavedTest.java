@@ -22,29 +22,16 @@ import com.prirovo.newsomatic.homeapp34.ui.SavedArticleFragment;
 import com.prirovo.newsomatic.homeapp34.utils.FileStorage;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
 public class UserSavedTest extends AppTest {
-
-	/**
-	 * Parse keeps its set-up in static fields; it is undone so the next test's application can
-	 * initialise it again.
-	 */
-	@After
-	public void resetParse() throws Exception {
-		Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-		reset.setAccessible(true);
-		reset.invoke(null);
-	}
 
 	/**
 	 * Opens the user area from the home screen's header button and clicks a tab.
