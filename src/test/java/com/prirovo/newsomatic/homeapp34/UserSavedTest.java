@@ -156,8 +156,11 @@ public class UserSavedTest extends AppTest {
 	}
 
 	@Test
-	public void registerRefusesEmptyNameAndMissingDate() {
-		UserActivity user = userArea(startApp(), R.id.one);
+	public void loginTabAndRegisterRefusesEmptyNameAndMissingDate() {
+		UserActivity user = userArea(startApp(), R.id.zero);
+		user.findViewById(R.id.btn_login).performClick();
+		follow(user, LoginActivity.class);
+		user.findViewById(R.id.one).performClick();
 		user.findViewById(R.id.register_btn).performClick();
 		assertEquals(user.getString(R.string.toast_error_enter_username), ShadowToast.getTextOfLatestToast());
 		((EditText) user.findViewById(R.id.edit_name)).setText("Lina");
