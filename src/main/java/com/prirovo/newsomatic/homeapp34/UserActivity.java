@@ -127,7 +127,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		File[] files = new File(FileStorage.getLOCATION()).listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".jpg");
+				// The same test DrawingFragment counts its 20-copy limit with.
+				return filename.contains(".jpg");
 			}
 		});
 		if (files != null) {
