@@ -82,6 +82,7 @@ public final class StubServer {
 
 	static {
 		Editions.register();
+		Tools.register();
 	}
 
 	private StubServer() {
