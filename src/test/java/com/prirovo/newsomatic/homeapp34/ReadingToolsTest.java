@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,6 +71,11 @@ public class ReadingToolsTest extends AppTest {
 		((ViewPager) d.findViewById(R.id.detail_viewpager)).setCurrentItem(n);
 		waitFor(() -> page(d).getArticle().articleId == n);
 		return d;
+	}
+
+	@org.junit.Before
+	public void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@Test
@@ -139,7 +143,6 @@ public class ReadingToolsTest extends AppTest {
 		PrefrenceUtils.saveUserInfo("Kim", 0);
 		DetailActivity d = openEdition(startApp(), 0);
 		String audio = page(d).getAudioUrl();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		click(d, R.id.btn_readto_me);
 		waitFor(() -> ((MediaPlayer) ReflectionHelpers.getField(d, "mediaPlayer")).isPlaying());
 		click(d, R.id.btn_video);

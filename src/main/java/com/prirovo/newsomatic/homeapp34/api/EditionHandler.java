@@ -41,7 +41,7 @@ public class EditionHandler extends JSONHandler {
 				edition.poll_activated = e.optString("poll_activated");
 				JSONArray articles = e.getJSONArray("articles");
 				for (int k = 0; k < articles.length(); k++) {
-					edition.addArticle(ArticleHandler.readArticle(articles.getJSONObject(k), k,
+					edition.addArticle(ArticleHandler.readArticle(articles.getJSONObject(k), k + 1,
 							edition.editionIndex, edition.editionID));
 				}
 				response.editions.add(edition);
