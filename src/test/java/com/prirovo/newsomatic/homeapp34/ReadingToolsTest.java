@@ -15,6 +15,10 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +35,17 @@ import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReadingToolsTest extends AppTest {
 
@@ -186,21 +195,36 @@ public class ReadingToolsTest extends AppTest {
 				.getDecorView(), R.id.saved_limit_text));
 	}
 
+	/** Keeps the name of each print job the app hands to PrintManager (Robolectric has no print service). */
+	@Implements(PrintManager.class)
+	public static class PrintJobs {
+		static final List<String> NAMES = new ArrayList<>();
+
+		@Implementation
+		protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+			NAMES.add(name);
+			return null;
+		}
+	}
+
 	/** Prints the shown article: its print values go into a WebView whose page becomes a print job. */
 	static void print(DetailActivity d) {
 		click(d, R.id.btn_print);
 		waitFor(() -> ReflectionHelpers.getField(d, "mWebView") != null);
 		WebView web = ReflectionHelpers.getField(d, "mWebView");
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(page(d).getArticle().titre1));
-		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		waitFor(() -> ReflectionHelpers.getField(d, "mWebView") == null);
 	}
 
 	@Test
+	@Config(shadows = PrintJobs.class)
 	public void printCurrentAndPastEdition() {
 		HomeActivity home = startApp();
 		print(openEdition(home, 0));
 		print(toArticle(openEdition(home, 1), 3));
+		assertEquals(2, PrintJobs.NAMES.size());
+		assertEquals("News-O-Matic Document", PrintJobs.NAMES.get(1));
 	}
 
 	@Test
