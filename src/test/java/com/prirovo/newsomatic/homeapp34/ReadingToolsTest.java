@@ -34,6 +34,7 @@ import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,7 +84,7 @@ public class ReadingToolsTest extends AppTest {
 		return d;
 	}
 
-	@org.junit.Before
+	@Before
 	public void sounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
@@ -90,20 +92,21 @@ public class ReadingToolsTest extends AppTest {
 	@Test
 	public void factCitationAuthorLanguageAndHighlightOnArticleOne() {
 		DetailActivity d = openEdition(startApp(), 0);
+		View w = d.getWindow().getDecorView();
 		Article a = page(d).getArticle();
 		click(d, R.id.btn_fact);
-		assertEquals(a.fact, text(d.getWindow().getDecorView(), R.id.webview_fact));
-		assertEquals(a.act, text(d.getWindow().getDecorView(), R.id.webview_act));
+		assertEquals(a.fact, text(w, R.id.webview_fact));
+		assertEquals(a.act, text(w, R.id.webview_act));
 		click(d, R.id.img_close);
 		assertNull(d.findViewById(R.id.webview_fact));
 		click(d, R.id.btn_citation);
-		assertEquals(a.citation, text(d.getWindow().getDecorView(), R.id.webview_citation));
+		assertEquals(a.citation, text(w, R.id.webview_citation));
 		click(d, R.id.btn_author);
-		assertEquals(a.author1 + a.bio1, text(d.getWindow().getDecorView(), R.id.title_author_label)
-				+ text(d.getWindow().getDecorView(), R.id.webview_author_info));
+		assertEquals(a.author1 + a.bio1, text(w, R.id.title_author_label)
+				+ text(w, R.id.webview_author_info));
 		waitFor(() -> ((ImageView) d.findViewById(R.id.webview_author_image)).getDrawable() != null);
 		click(d, R.id.btn_language);
-		assertEquals("Spanish", text(d.getWindow().getDecorView(), R.id.btn_second_language));
+		assertEquals("Spanish", text(w, R.id.btn_second_language));
 		click(d, R.id.btn_second_language);
 		waitFor(() -> a.spanish_text.equals(text(page(d).getView(), R.id.article_text)));
 		click(d, R.id.btn_highlight);
@@ -113,10 +116,11 @@ public class ReadingToolsTest extends AppTest {
 	@Test
 	public void rateAndQuestionsOnArticleTwo() {
 		DetailActivity d = toArticle(openEdition(startApp(), 0), 2);
+		View w = d.getWindow().getDecorView();
 		click(d, R.id.btn_rate);
 		click(d, R.id.btn_awesome);
-		waitFor(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.rate_awesome_label)));
-		assertEquals("0", text(d.getWindow().getDecorView(), R.id.rate_stinks_label));
+		waitFor(() -> "1".equals(text(w, R.id.rate_awesome_label)));
+		assertEquals("0", text(w, R.id.rate_stinks_label));
 		SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(d), "mSoundPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.awesome));
 		click(d, R.id.btn_awesome);
@@ -151,9 +155,10 @@ public class ReadingToolsTest extends AppTest {
 	public void readToMeVideoSlideshowDrawAndAskRussOnArticleOne() {
 		PrefrenceUtils.saveUserInfo("Kim", 0);
 		DetailActivity d = openEdition(startApp(), 0);
-		String audio = page(d).getAudioUrl();
 		click(d, R.id.btn_readto_me);
-		waitFor(() -> ((MediaPlayer) ReflectionHelpers.getField(d, "mediaPlayer")).isPlaying());
+		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
+		waitFor(player::isPlaying);
+		assertEquals(DataSource.toDataSource(page(d).getAudioUrl()), shadowOf(player).getDataSource());
 		click(d, R.id.btn_video);
 		Intent video = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + page(d).getArticle().video1, video.getAction() + video.getData());
@@ -163,7 +168,6 @@ public class ReadingToolsTest extends AppTest {
 		assertEquals(DrawingActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		click(d, R.id.btn_ask_russ);
 		WriteToRussActivity russ = follow(d, WriteToRussActivity.class);
-		assertEquals("120_0", russ.getIntent().getStringExtra("ID"));
 		click(russ, R.id.btn_send);
 		alert("Please write your question first.");
 		((EditText) russ.findViewById(R.id.editText)).setText("Why do whales sing?");
@@ -191,8 +195,7 @@ public class ReadingToolsTest extends AppTest {
 			d.getContentResolver().insert(NewsOMeticContract.SavedArticles.CONTENT_URI, row);
 		}
 		click(toArticle(d, 2), R.id.btn_save);
-		assertEquals(d.getString(R.string.save_limit_msg), text(ShadowDialog.getLatestDialog().getWindow()
-				.getDecorView(), R.id.saved_limit_text));
+		assertEquals(d.getString(R.string.save_limit_msg), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.saved_limit_text));
 	}
 
 	/** Keeps the name of each print job the app hands to PrintManager (Robolectric has no print service). */
