@@ -83,6 +83,9 @@ public final class StubServer {
 	static {
 		Editions.register();
 		Games.register();
+		Drawings.register();
+		Slides.register();
+		Accounts.register();
 		Tools.register();
 	}
 
