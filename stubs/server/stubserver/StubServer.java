@@ -87,6 +87,7 @@ public final class StubServer {
 		Drawings.register();
 		Slides.register();
 		Accounts.register();
+		Tools.register();
 	}
 
 	private StubServer() {
