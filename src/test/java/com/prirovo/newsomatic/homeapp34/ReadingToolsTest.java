@@ -34,14 +34,12 @@ import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,11 +80,6 @@ public class ReadingToolsTest extends AppTest {
 		((ViewPager) d.findViewById(R.id.detail_viewpager)).setCurrentItem(n);
 		waitFor(() -> page(d).getArticle().articleId == n);
 		return d;
-	}
-
-	@Before
-	public void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@Test
