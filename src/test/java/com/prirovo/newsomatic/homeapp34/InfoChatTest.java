@@ -21,6 +21,8 @@ import com.prirovo.newsomatic.homeapp34.ui.InfoParentGatewayFragment;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -84,14 +86,22 @@ public class InfoChatTest extends AppTest {
 	}
 
 	@Test
-	public void gradeChangeThenRefreshSyncsThatGrade() {
+	public void gradeChangeReloadsAnOpenEditionAndRefreshSyncsThatGrade() {
 		PrefrenceUtils.saveGrade("34");
-		InfoActivity info = openInfo(startApp());
+		HomeActivity start = startApp();
+		shadowOf((ListView) start.findViewById(R.id.listview)).performItemClick(0);
+		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(start).getNextStartedActivity()).setup();
+		waitFor(() -> ReadingTest.shownTitle(detail.get()) != null);
+		detail.pause().stop();
+		InfoActivity info = openInfo(start);
 		showTab(info, 3);
 		PrefrenceUtils.setArticleUpdate(false);
 		info.findViewById(R.id.grade3).performClick();
 		assertEquals("56", PrefrenceUtils.getGrade());
 		assertTrue(PrefrenceUtils.getArticleUpdate());
+		detail.restart().start().resume();
+		waitFor(() -> "Record Heat Puts Coral Reefs at Risk".equals(ReadingTest.shownTitle(detail.get())));
 
 		info.findViewById(R.id.img_refresh).performClick();
 		HomeActivity home = follow(follow(info, SplashActivity.class), HomeActivity.class);
