@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,12 +20,10 @@ import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-import stubserver.Games;
 
 public class GamesTest extends AppTest {
 
@@ -59,11 +56,11 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void menuCountsReadsAndOnThisDatePlaysToTheEnd() {
-		String device = Settings.Secure.getString(
-				RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID);
-		Games.recordRead(device == null ? "" : device, "Edition 120");
-		GameActivity games = openGames(-1);
+		HomeActivity home = startApp();
+		// Reading the current edition is counted on the server.
+		ReadingTest.openEdition(home, 0);
+		home.findViewById(R.id.home_games_img).performClick();
+		GameActivity games = follow(home, GameActivity.class);
 		waitFor(() -> !text(games, R.id.profileParent).isEmpty());
 		assertTrue(Integer.parseInt(text(games, R.id.profileParent)) >= 1);
 
