@@ -1,12 +1,21 @@
 package com.prirovo.newsomatic.homeapp34;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ReadingTest extends AppTest {
 
@@ -17,7 +26,7 @@ public class ReadingTest extends AppTest {
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		shadowOf(list).performItemClick(row);
 		DetailActivity detail = follow(home, DetailActivity.class);
-		waitFor(() -> detail.findViewById(R.id.nom_loading_layout).getVisibility() != android.view.View.VISIBLE);
+		waitFor(() -> detail.findViewById(R.id.nom_loading_layout).getVisibility() != View.VISIBLE);
 		return detail;
 	}
 
@@ -27,19 +36,35 @@ public class ReadingTest extends AppTest {
 		return page.getArticle().titre1;
 	}
 
+	/**
+	 * Whether the home list marks its row as unread.
+	 */
+	static boolean unread(HomeActivity home, int row) {
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		return list.getAdapter().getView(row, null, list).findViewById(R.id.edition_no).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
-	public void editionOpensOnArticleOneAndWrapsAround() {
-		DetailActivity detail = openEdition(startApp(), 0);
+	public void editionOpensOnArticleOneWrapsAroundAndIsMarkedRead() {
+		HomeActivity home = startApp();
+		assertTrue(unread(home, 0));
+		DetailActivity detail = openEdition(home, 0);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.detail_viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(1, ((DetailActivity.DetailPagerAdapter) pager.getAdapter()).getCurrentVisibleFragment()
 				.getArticle().articleId);
+		SoundPool sounds = ReflectionHelpers.getField(SoundManager.getInstance(detail), "mSoundPool");
+		shadowOf(sounds).clearPlayed();
 		pager.setCurrentItem(2);
 		waitFor(() -> ((DetailActivity.DetailPagerAdapter) pager.getAdapter()).getCurrentVisibleFragment()
 				.getArticle().articleId == 2);
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.article));
 		pager.setCurrentItem(6);
 		waitFor(() -> pager.getCurrentItem() == 1);
 		assertEquals(1, ((DetailActivity.DetailPagerAdapter) pager.getAdapter()).getCurrentVisibleFragment()
 				.getArticle().articleId);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		assertFalse(unread(home, 0));
+		assertTrue(unread(home, 1));
 	}
 }
