@@ -110,17 +110,14 @@ public class UserSavedTest extends AppTest {
 					.getDrawable()).getBitmap();
 			assertEquals(SavedArticleFragment.savedFile(page.getArticle().articleImageUrl).getPath(),
 					shadowOf(shown).getCreatedFromPath());
-			// What LanguageFragment does on a pick: set the language, then updateData.
-			assertTrue(saved.getAvailableLanguages().contains(SavedArticleActivity.SPANISH_TAG));
-			PrefrenceUtils.setEnglish(false);
-			PrefrenceUtils.setSpanish(true);
-			saved.updateData();
-			assertEquals(page.getArticle().spanish_text, text(saved.getWindow().getDecorView(), R.id.article_text));
-			saved.findViewById(R.id.btn_fact).performClick();
-			saved.findViewById(R.id.btn_author).performClick();
-			waitFor(() -> saved.getSupportFragmentManager().findFragmentByTag("AuthorFragment") != null);
-			assertEquals(1, saved.getSupportFragmentManager().findFragmentByTag("AuthorFragment")
-					.getArguments().getInt("saveflag"));
+			View w = saved.getWindow().getDecorView();
+			ReadingToolsTest.click(saved, R.id.btn_language);
+			ReadingToolsTest.click(saved, R.id.btn_second_language);
+			assertEquals(page.getArticle().spanish_text, text(w, R.id.article_text));
+			ReadingToolsTest.click(saved, R.id.btn_fact);
+			assertEquals(page.getArticle().fact, text(w, R.id.webview_fact));
+			ReadingToolsTest.click(saved, R.id.btn_author);
+			assertEquals(page.getArticle().bio1, text(w, R.id.webview_author_info));
 			saved.finish();
 		}
 		assertEquals(2, titles.size());
