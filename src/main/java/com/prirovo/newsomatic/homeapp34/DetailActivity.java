@@ -510,8 +510,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 							&& PrefrenceUtils.getUserName().length() > 0) {
 						Intent intent = new Intent(sActivityInstance, WriteToRussActivity.class);
 						// Drops the first eight characters of the edition id, then appends "_" and
-						// the article index.
-						intent.putExtra("ID", mEditionId.substring(8) + "_" + String.valueOf(mArticleId));
+						// the shown article's id.
+						intent.putExtra("ID", mEditionId.substring(8) + "_" + String.valueOf(article.articleId));
 						startActivity(intent);
 					} else {
 						ExceptionAlert(getString(R.string.error_title_oops),

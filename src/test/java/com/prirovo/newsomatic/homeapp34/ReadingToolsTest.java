@@ -161,6 +161,7 @@ public class ReadingToolsTest extends AppTest {
 		assertEquals(DrawingActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		click(d, R.id.btn_ask_russ);
 		WriteToRussActivity russ = follow(d, WriteToRussActivity.class);
+		assertEquals("120_1", russ.getIntent().getStringExtra("ID"));
 		click(russ, R.id.btn_send);
 		alert("Please write your question first.");
 		((EditText) russ.findViewById(R.id.editText)).setText("Why do whales sing?");
