@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirovo.newsomatic.homeapp34.api.APIConstants;
 import com.prirovo.newsomatic.homeapp34.api.APIExecutor;
@@ -85,6 +86,7 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 			boolean hasEditions = stored.getCount() > 0;
 			stored.close();
 			if (hasEditions) {
+				Toast.makeText(getApplicationContext(), R.string.splashscreen_network_error, Toast.LENGTH_LONG).show();
 				openHome();
 			} else {
 				ExceptionAlert(getString(R.string.network_error), getString(R.string.splashscreen_network_error));

@@ -24,6 +24,7 @@ import com.prirovo.newsomatic.homeapp34.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -54,6 +55,7 @@ public class StartTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		HomeActivity home = follow(splash, HomeActivity.class);
+		assertEquals(home.getString(R.string.splashscreen_network_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, ((ListView) home.findViewById(R.id.listview)).getCount());
 	}
 
