@@ -65,6 +65,19 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
+	 * Shows the error message; its OK closes the screen.
+	 */
+	public void closingAlert(int messageId) {
+		ExceptionAlert(getString(R.string.error), getString(messageId),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						finish();
+					}
+				});
+	}
+
+	/**
 	 * Asks the app store for the product; the purchase state is kept as the store answers it.
 	 */
 	public void launchPayment(String type, boolean subscription) {

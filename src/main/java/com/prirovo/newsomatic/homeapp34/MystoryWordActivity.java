@@ -1,6 +1,5 @@
 package com.prirovo.newsomatic.homeapp34;
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,13 +64,7 @@ public class MystoryWordActivity extends BaseActivity implements View.OnClickLis
 			mWords = getContentResolver().query(NewsOMeticContract.MysteryWords.CONTENT_URI, null,
 					"Edition_Index=?", new String[] {String.valueOf(edition)}, "_id");
 			if (!mWords.moveToFirst()) {
-				ExceptionAlert(getString(R.string.error), getString(error),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface d, int which) {
-								finish();
-							}
-						});
+				closingAlert(error);
 				return;
 			}
 			showWord();

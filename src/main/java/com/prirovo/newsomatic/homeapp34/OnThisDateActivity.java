@@ -1,6 +1,5 @@
 package com.prirovo.newsomatic.homeapp34;
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -59,13 +58,7 @@ public class OnThisDateActivity extends BaseActivity implements View.OnClickList
 			mEvents = getContentResolver().query(NewsOMeticContract.TimeLines.CONTENT_URI, null,
 					"Edition_Index=?", new String[] {String.valueOf(edition)}, "_id");
 			if (!mEvents.moveToFirst()) {
-				ExceptionAlert(getString(R.string.error), getString(error),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface d, int which) {
-								finish();
-							}
-						});
+				closingAlert(error);
 				return;
 			}
 			showEvent();

@@ -1,6 +1,5 @@
 package com.prirovo.newsomatic.homeapp34.puzzle;
 
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -88,13 +87,7 @@ public class PuzzleSelectActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Bitmap picture) {
 			if (picture == null) {
-				ExceptionAlert(getString(R.string.error), getString(error),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface d, int which) {
-								finish();
-							}
-						});
+				closingAlert(error);
 				return;
 			}
 			int w = picture.getWidth() / SIDE, h = picture.getHeight() / SIDE;
