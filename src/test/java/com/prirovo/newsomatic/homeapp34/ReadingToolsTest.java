@@ -20,6 +20,8 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.support.v4.view.ViewPager;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -104,6 +106,10 @@ public class ReadingToolsTest extends AppTest {
 		waitFor(() -> a.spanish_text.equals(text(page(d).getView(), R.id.article_text)));
 		click(d, R.id.btn_highlight);
 		assertEquals(d.getString(R.string.highlight_text), popup(d));
+		// A word of the article can be selected.
+		TextView article = (TextView) page(d).getView().findViewById(R.id.article_text);
+		Selection.setSelection((Spannable) article.getText(), 0, 4);
+		assertTrue(article.hasSelection());
 	}
 
 	@Test
