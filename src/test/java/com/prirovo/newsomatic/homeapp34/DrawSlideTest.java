@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Map;
 
 import stubserver.Drawings;
@@ -98,6 +99,11 @@ public class DrawSlideTest extends AppTest {
 		assertEquals(Color.WHITE, pixel(canvas, 5, 5));
 		assertTrue(undo.isEnabled());
 
+		// Born on this day in a leap year: on the birthday the years are whole.
+		Calendar born = Calendar.getInstance();
+		int age = 10 + (born.get(Calendar.YEAR) + 2) % 4;
+		born.add(Calendar.YEAR, -age);
+		PrefrenceUtils.saveUserInfo("Mia", born.getTimeInMillis());
 		int files = Drawings.FILES.size();
 		int sent = Drawings.SUBMISSIONS.size();
 		int kept = copies();
@@ -110,6 +116,7 @@ public class DrawSlideTest extends AppTest {
 		assertEquals("Mia", submission.get("prenom"));
 		assertEquals("Edition 120", submission.get("edition"));
 		assertEquals("1", submission.get("article"));
+		assertEquals(String.valueOf(age), submission.get("age"));
 		assertEquals(kept + 1, copies());
 	}
 
