@@ -227,7 +227,7 @@ public class ReadingToolsTest extends AppTest {
 		print(openEdition(home, 0));
 		print(toArticle(openEdition(home, 1), 3));
 		assertEquals(2, PrintJobs.NAMES.size());
-		assertEquals("News-O-Matic Document", PrintJobs.NAMES.get(1));
+		assertEquals("Kids' news, grades 3-4 Document", PrintJobs.NAMES.get(1));
 	}
 
 	@Test
