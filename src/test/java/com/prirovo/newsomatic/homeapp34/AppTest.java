@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -27,10 +30,12 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: the stub server is up, and the app is started from its launcher.
- * Conscrypt stays out: the stub server's TLS (JDK) can not start with it installed.
+ * Conscrypt stays out: the stub server's TLS (JDK) can not start with it installed. The
+ * application is made on first use, so that the device is set up before it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
 
 	@BeforeClass
@@ -39,10 +44,12 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Every sound the app plays is taken as a short clip.
+	 * External storage is mounted, as on a device, and every sound the app plays is taken as a
+	 * short clip.
 	 */
 	@Before
-	public void knowSounds() {
+	public void setUpDevice() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 

@@ -76,9 +76,7 @@ public class DrawSlideTest extends AppTest {
 	}
 
 	private static int copies() {
-		File dir = new File(FileStorage.getLOCATION());
-		dir.mkdirs();
-		return dir.list((d, name) -> name.endsWith(".jpg")).length;
+		return new File(FileStorage.getLOCATION()).list((d, name) -> name.endsWith(".jpg")).length;
 	}
 
 	@Test

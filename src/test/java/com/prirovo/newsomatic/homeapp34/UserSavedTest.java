@@ -172,7 +172,6 @@ public class UserSavedTest extends AppTest {
 	@Test
 	public void drawingsTabListsAndDeletes() {
 		HomeActivity home = startApp();
-		new File(FileStorage.getLOCATION()).mkdirs();
 		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		FileStorage.createFileImage(picture, "100.jpg");
 		FileStorage.createFileImage(picture, "200.jpg");
