@@ -57,12 +57,12 @@ public class HomeGatesTest extends AppTest {
 		idle();
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Clicks the view and returns the message of the alert that follows (not a progress one). */
-	private static String alertAfter(Activity a, int id) {
+	static String alertAfter(Activity a, int id) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		a.findViewById(id).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
@@ -156,24 +156,6 @@ public class HomeGatesTest extends AppTest {
 		home.findViewById(R.id.submit_button_teacher).performClick();
 		assertEquals("School name is empty", ShadowToast.getTextOfLatestToast());
 		assertFalse(Accounts.SUBSCRIBED.containsKey("noschool@school.example"));
-	}
-
-	@Test
-	public void loginWrongThenRight() {
-		HomeActivity home = startApp();
-		home.findViewById(R.id.btn_login).performClick();
-		LoginActivity login = follow(home, LoginActivity.class);
-		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(login.getString(R.string.login_alert), ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_username, "msgarcia");
-		type(login, R.id.login_password, "chalk");
-		assertEquals("Wrong user name or password.", alertAfter(login, R.id.btn_login));
-		type(login, R.id.login_password, "chalk42");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
-		assertEquals("msgarcia", Accounts.userForToken(PrefrenceUtils.getLoginToken()));
-		assertEquals("msgarcia", PrefrenceUtils.getLoginUserName());
-		assertTrue(PrefrenceUtils.getTeacher());
 	}
 
 	@Test

@@ -24,10 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import stubserver.Accounts;
 
 public class InfoChatTest extends AppTest {
 
@@ -143,23 +146,30 @@ public class InfoChatTest extends AppTest {
 	}
 
 	@Test
-	public void logInOpenChatAndPostTwoMessages() throws Exception {
+	public void logInWrongThenRightOpenChatAndPostTwoMessages() throws Exception {
 		HomeActivity home = startApp();
 		home.findViewById(R.id.btn_login).performClick();
 		LoginActivity login = follow(home, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_username)).setText("maya");
-		((EditText) login.findViewById(R.id.login_password)).setText("reads2day");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(login.getString(R.string.login_alert), ShadowToast.getTextOfLatestToast());
+		HomeGatesTest.type(login, R.id.login_username, "msgarcia");
+		HomeGatesTest.type(login, R.id.login_password, "chalk");
+		assertEquals("Wrong user name or password.", HomeGatesTest.alertAfter(login, R.id.btn_login));
+		HomeGatesTest.type(login, R.id.login_password, "chalk42");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
+		assertEquals("msgarcia", Accounts.userForToken(PrefrenceUtils.getLoginToken()));
+		assertEquals("msgarcia", PrefrenceUtils.getLoginUserName());
+		assertTrue(PrefrenceUtils.getTeacher());
 
 		ChatRoomActivity chat = openChat(home);
 		String url = shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("chat.php?token=" + PrefrenceUtils.getLoginToken() + "&device=android_tablet&grade="
 				+ PrefrenceUtils.getGrade()));
-		post(chat, "Hello from Maya!");
+		post(chat, "Hello, class!");
 		post(chat, "Whales <3 songs");
 		String page = read(new URL(url).openStream());
-		assertTrue(page, page.contains("maya:</b> Hello from Maya!</p><p><b>maya:</b> Whales &lt;3 songs"));
+		assertTrue(page, page.contains("msgarcia:</b> Hello, class!</p><p><b>msgarcia:</b> Whales &lt;3 songs"));
 	}
 
 	@Test

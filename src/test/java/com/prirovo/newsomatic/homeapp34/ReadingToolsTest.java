@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,20 +175,14 @@ public class ReadingToolsTest extends AppTest {
 	}
 
 	@Test
-	public void saveTwiceAndToTheLimit() {
+	public void saveOfASavedArticleAndAtTheLimit() {
 		DetailActivity d = openEdition(startApp(), 0);
 		Article a = page(d).getArticle();
-		View save = click(d, R.id.btn_save);
-		File dir = new File(android.os.Environment.getExternalStorageDirectory(), d.SAVED_ARTICLE);
-		waitFor(() -> new File(dir, a.articleImageUrl).length() > 0 && new File(dir, a.author_info).length() > 0);
-		assertTrue(new File(dir, "120_1.png").length() > 0);
-		Cursor c = d.getContentResolver().query(NewsOMeticContract.SavedArticles.CONTENT_URI, null, null, null, null);
-		assertTrue(c.moveToFirst());
-		assertEquals(a.titre1, NewsOMeticContract.Articles.fromCursor(c).titre1);
-		assertFalse(save.isEnabled());
+		// Article 1 is saved already (UserSavedTest drives the save itself).
+		ContentValues row = NewsOMeticContract.Articles.toValues(a);
+		d.getContentResolver().insert(NewsOMeticContract.SavedArticles.CONTENT_URI, row);
 		click(d, R.id.btn_save);
 		assertEquals(d.getString(R.string.saved_text), popup(d));
-		ContentValues row = NewsOMeticContract.Articles.toValues(a);
 		for (int i = 1; i < 15; i++) {
 			row.put("Edition_Id", "Edition " + i);
 			d.getContentResolver().insert(NewsOMeticContract.SavedArticles.CONTENT_URI, row);
