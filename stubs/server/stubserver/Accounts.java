@@ -19,6 +19,8 @@ import org.json.JSONObject;
  *   an invalid email -> 400 + error.
  * subscribe.php?email&mmerge3 (school, api.mailinglist.example) -> {"result":"OK"}, the email and
  *   school kept in SCHOOLS; an invalid email or no school -> 400 + error.
+ * /users/register (both teacher hosts) -> an HTML registration form that posts email and school
+ *   back to it; a post with a valid email keeps them in TEACHERS and answers a thank-you page.
  */
 public final class Accounts {
 
@@ -30,6 +32,8 @@ public final class Accounts {
 	public static final Map<String, String> SUBSCRIBED = new ConcurrentHashMap<>();
 	/** The educators' mailing list: email and school. */
 	public static final Map<String, String> SCHOOLS = new ConcurrentHashMap<>();
+	/** Teachers registered on the teachers' site: email and school. */
+	public static final Map<String, String> TEACHERS = new ConcurrentHashMap<>();
 
 	private Accounts() {
 	}
@@ -38,6 +42,7 @@ public final class Accounts {
 		StubServer.route("login.php", Accounts::login);
 		StubServer.route("forgot_pass.php", Accounts::forgot);
 		StubServer.route("subscribe.php", Accounts::subscribe);
+		StubServer.route("register", Accounts::teacherRegister);
 	}
 
 	/** The user name login.php gave this token to, or null. */
@@ -93,5 +98,16 @@ public final class Accounts {
 			SUBSCRIBED.put(email, r.get("list", ""));
 		}
 		return Reply.json("{\"result\":\"OK\"}");
+	}
+
+	private static Reply teacherRegister(Req r) {
+		String email = r.get("email", "");
+		if (r.method.equals("POST") && EMAIL.matcher(email).matches()) {
+			TEACHERS.put(email, r.get("school", ""));
+			return Reply.html("<html><body><p>Thank you, " + email + " is registered.</p></body></html>");
+		}
+		return Reply.html("<html><body><h3>Teacher registration</h3><form method=\"post\">"
+				+ "<p>Email <input name=\"email\"></p><p>School <input name=\"school\"></p>"
+				+ "<p><input type=\"submit\" value=\"Register\"></p></form></body></html>");
 	}
 }

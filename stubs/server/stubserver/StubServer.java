@@ -5,8 +5,8 @@
  * Every reply is computed from the data files in stub.data (default stubs/data) and the request;
  * what clients post is kept in memory in static fields of the endpoint classes.
  *
- * Routing is by path only, never by host: a path whose last segment ends in .php goes to the
- * endpoint registered for that segment (the app's /files/x.php calls arrive as
+ * Routing is by path only, never by host: a path whose last segment (x.php, or register for
+ * /users/register) has an endpoint registered goes to it (the app's /files/x.php calls arrive as
  * /dynamicv2/content/files/x.php); any other GET whose last segment names a file in
  * stubs/data/media is served as that file, whatever the host and folders; the rest is 404.
  *
