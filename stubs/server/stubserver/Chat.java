@@ -9,9 +9,10 @@ import org.json.JSONObject;
 
 /**
  * The chat room of each grade. chat.php?token&device&grade answers an HTML page of the messages
- * posted for that grade, oldest first, each with its writer's name. chat_send.php (POST msg as
- * {"msg": text}, grade, token) keeps the message for the grade and answers {"result":"OK",
- * "grade","count"}; a missing or unknown token gets {"result":"ERROR","error":"login required"}.
+ * posted for that grade, oldest first, each with its writer's name; the page reloads itself every
+ * 5 seconds, so new messages show. chat_send.php (POST msg as {"msg": text}, grade, token) keeps
+ * the message for the grade and answers {"result":"OK","grade","count"}; a missing or unknown
+ * token gets {"result":"ERROR","error":"login required"}.
  */
 final class Chat {
 
@@ -34,7 +35,8 @@ final class Chat {
 		if (grade == null) {
 			return Reply.error(404, "unknown grade");
 		}
-		StringBuilder html = new StringBuilder("<html><body><h3>Chat room, grades ").append(grade.charAt(0))
+		StringBuilder html = new StringBuilder("<html><head><meta http-equiv=\"refresh\" content=\"5\"></head>")
+				.append("<body><h3>Chat room, grades ").append(grade.charAt(0))
 				.append(" to ").append(grade.charAt(1)).append("</h3>");
 		synchronized (MESSAGES) {
 			for (String[] m : messages(grade)) {
