@@ -11,8 +11,8 @@ import org.json.JSONObject;
  * The chat room of each grade. chat.php?token&device&grade answers an HTML page of the messages
  * posted for that grade, oldest first, each with its writer's name; the page reloads itself every
  * 5 seconds, so new messages show. chat_send.php (POST msg as {"msg": text}, grade, token) keeps
- * the message for the grade and answers {"result":"OK","grade","count"}; a missing or unknown
- * token gets {"result":"ERROR","error":"login required"}.
+ * the message for the grade and answers {"result":"OK","grade","count"}; a missing token gets
+ * {"result":"ERROR","error":"login required"} (an unknown one 401, see StubServer).
  */
 final class Chat {
 

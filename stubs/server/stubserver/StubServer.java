@@ -13,7 +13,8 @@
  * Adding an endpoint: put the area in its own class with a static register() calling
  *   StubServer.route("vote.php", r -> Reply.json(...));   // r is a Req, see Req.java
  * and add one line "Area.register();" to the static block below. Errors: Reply.error(status, msg)
- * gives {"result":"ERROR","error":msg}.
+ * gives {"result":"ERROR","error":msg}. A request whose token login.php never gave out is refused
+ * with 401 before any endpoint sees it; no token (or the word "null") is let through.
  *
  * ENDPOINT FORMATS (params come from the query string or a urlencoded POST body)
  *
@@ -175,6 +176,11 @@ public final class StubServer {
 	}
 
 	private static Reply dispatch(Req r) throws Exception {
+		// Before any login the app sends no token, or the word null in the chat page's address.
+		String token = r.get("token", "null");
+		if (!token.equals("null") && Accounts.userForToken(token) == null) {
+			return Reply.error(401, "Please log in again.");
+		}
 		String seg = r.segment();
 		Endpoint e = ROUTES.get(seg);
 		synchronized (StubServer.class) {

@@ -225,6 +225,18 @@ public class ReadingToolsTest extends AppTest {
 	}
 
 	@Test
+	public void printWithATokenTheServerNeverGaveAsksToLogInAgain() {
+		PrefrenceUtils.saveLoginToken("never-given");
+		DetailActivity d = openEdition(startApp(), 0);
+		click(d, R.id.btn_print);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && d.getString(R.string.login_error)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertNull(PrefrenceUtils.getLoginToken());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		follow(d, LoginActivity.class);
+	}
+
+	@Test
 	public void offlineToolsAndNoNameShowAlerts() {
 		DetailActivity d = openEdition(startApp(), 0);
 		shadowOf(d.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
