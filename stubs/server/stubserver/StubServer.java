@@ -132,7 +132,7 @@ public final class StubServer {
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
 		// Started from a daemon thread, so the servers' own threads are daemons too and never keep
-		// the JVM alive (main() below blocks for itself).
+		// the JVM alive.
 		Thread starter = new Thread(() -> {
 			for (HttpServer s : new HttpServer[] {https, http}) {
 				s.createContext("/", StubServer::serve);
@@ -202,12 +202,5 @@ public final class StubServer {
 			return new Reply(200, type, Files.readAllBytes(f.toPath()));
 		}
 		return Reply.error(404, "no stub for " + r.path);
-	}
-
-	/** Runs the server alone until killed. */
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on " + System.getProperty("stub.running") + " (:443 https, :80 http)");
-		Thread.currentThread().join();
 	}
 }
