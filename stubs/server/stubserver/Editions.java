@@ -153,6 +153,7 @@ final class Editions {
 		JSONObject author = d.getJSONArray("authors").getJSONObject(s.getInt("au"));
 		JSONArray images = d.getJSONArray("images");
 		String media = d.getString("media");
+		JSONObject sounds = d.getJSONObject("sounds");
 		String id = "Edition " + ed.getInt("number");
 		long time = seconds(ed.getString("date"));
 		boolean fr = s.has("fr");
@@ -173,9 +174,9 @@ final class Editions {
 				.put("articleImageUrl", images.getString((pos + i) % images.length()))
 				.put("articleBackgImageUrl", d.getString("background"))
 				.put("thumb_Image", media + images.getString((pos + i) % images.length()))
-				.put("sound1", media + d.getString("sound")).put("sound2", media + d.getString("sound"))
-				.put("sound_french", fr ? media + d.getString("sound") : "")
-				.put("sound_arabic", ar ? media + d.getString("sound") : "")
+				.put("sound1", media + sounds.getString("sound1")).put("sound2", media + sounds.getString("sound2"))
+				.put("sound_french", fr ? media + sounds.getString("sound_french") : "")
+				.put("sound_arabic", ar ? media + sounds.getString("sound_arabic") : "")
 				.put("video1", video ? media + d.getString("video") : "")
 				.put("presenceimage1", "OUI").put("presencevideo1", video ? "OUI" : "NON")
 				.put("presencesound1", "OUI").put("presencesound2", "OUI")

@@ -151,7 +151,7 @@ public class ReadingToolsTest extends AppTest {
 		click(d, R.id.btn_readto_me);
 		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
 		waitFor(player::isPlaying);
-		assertEquals(DataSource.toDataSource(page(d).getAudioUrl()), shadowOf(player).getDataSource());
+		assertEquals(DataSource.toDataSource(page(d).getArticle().sound1), shadowOf(player).getDataSource());
 		click(d, R.id.btn_video);
 		Intent video = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + page(d).getArticle().video1, video.getAction() + video.getData());
