@@ -30,6 +30,9 @@ public final class Games {
 
 	static void register() {
 		StubServer.route("edition_view.php", r -> {
+			if (Editions.editionPos(r, true) < 0) {
+				return Reply.error(404, "no such edition");
+			}
 			recordRead(r.get("device_id", ""), r.get("edition", ""));
 			return Reply.json(new JSONObject().put("result", "OK"));
 		});
