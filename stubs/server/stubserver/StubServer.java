@@ -5,15 +5,16 @@
  * Every reply is computed from the data files in stub.data (default stubs/data) and the request;
  * what clients post is kept in memory in static fields of the endpoint classes.
  *
- * Routing is by path only, never by host: a path whose last segment ends in .php goes to the
- * endpoint registered for that segment (the app's /files/x.php calls arrive as
+ * Routing is by path only, never by host: a path whose last segment (x.php, or register for
+ * /users/register) has an endpoint registered goes to it (the app's /files/x.php calls arrive as
  * /dynamicv2/content/files/x.php); any other GET whose last segment names a file in
  * stubs/data/media is served as that file, whatever the host and folders; the rest is 404.
  *
  * Adding an endpoint: put the area in its own class with a static register() calling
  *   StubServer.route("vote.php", r -> Reply.json(...));   // r is a Req, see Req.java
  * and add one line "Area.register();" to the static block below. Errors: Reply.error(status, msg)
- * gives {"result":"ERROR","error":msg}.
+ * gives {"result":"ERROR","error":msg}. A request whose token login.php never gave out is refused
+ * with 401 before any endpoint sees it; no token (or the word "null") is let through.
  *
  * ENDPOINT FORMATS (params come from the query string or a urlencoded POST body)
  *
@@ -131,7 +132,7 @@ public final class StubServer {
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
 		// Started from a daemon thread, so the servers' own threads are daemons too and never keep
-		// the JVM alive (main() below blocks for itself).
+		// the JVM alive.
 		Thread starter = new Thread(() -> {
 			for (HttpServer s : new HttpServer[] {https, http}) {
 				s.createContext("/", StubServer::serve);
@@ -175,6 +176,11 @@ public final class StubServer {
 	}
 
 	private static Reply dispatch(Req r) throws Exception {
+		// Before any login the app sends no token, or the word null in the chat page's address.
+		String token = r.get("token", "null");
+		if (!token.equals("null") && Accounts.userForToken(token) == null) {
+			return Reply.error(401, "Please log in again.");
+		}
 		String seg = r.segment();
 		Endpoint e = ROUTES.get(seg);
 		synchronized (StubServer.class) {
@@ -196,12 +202,5 @@ public final class StubServer {
 			return new Reply(200, type, Files.readAllBytes(f.toPath()));
 		}
 		return Reply.error(404, "no stub for " + r.path);
-	}
-
-	/** Runs the server alone until killed. */
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on " + System.getProperty("stub.running") + " (:443 https, :80 http)");
-		Thread.currentThread().join();
 	}
 }

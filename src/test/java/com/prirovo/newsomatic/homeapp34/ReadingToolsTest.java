@@ -156,7 +156,7 @@ public class ReadingToolsTest extends AppTest {
 		click(d, R.id.btn_readto_me);
 		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
 		waitFor(player::isPlaying);
-		assertEquals(DataSource.toDataSource(page(d).getAudioUrl()), shadowOf(player).getDataSource());
+		assertEquals(DataSource.toDataSource(page(d).getArticle().sound1), shadowOf(player).getDataSource());
 		click(d, R.id.btn_video);
 		Intent video = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + page(d).getArticle().video1, video.getAction() + video.getData());
@@ -221,6 +221,18 @@ public class ReadingToolsTest extends AppTest {
 		print(toArticle(openEdition(home, 1), 3));
 		assertEquals(2, PrintJobs.NAMES.size());
 		assertEquals("Kids' news, grades 3-4 Document", PrintJobs.NAMES.get(1));
+	}
+
+	@Test
+	public void printWithATokenTheServerNeverGaveAsksToLogInAgain() {
+		PrefrenceUtils.saveLoginToken("never-given");
+		DetailActivity d = openEdition(startApp(), 0);
+		click(d, R.id.btn_print);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && d.getString(R.string.login_error)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertNull(PrefrenceUtils.getLoginToken());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		follow(d, LoginActivity.class);
 	}
 
 	@Test
