@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,12 +45,13 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * External storage is mounted, as on a device, and every sound the app plays is taken as a
-	 * short clip.
+	 * External storage is mounted, as on a device, before the application starts; every sound the
+	 * app plays is taken as a short clip.
 	 */
 	@Before
 	public void setUpDevice() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
