@@ -101,7 +101,8 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Fetches how many editions this device has read and shows it in the view container.
+	 * Fetches how many editions this device has read and shows it, with its word, in the view
+	 * container.
 	 */
 	public class getEditionCount extends AsyncTask<Void, Void, String> {
 
@@ -125,7 +126,7 @@ public class BaseActivity extends FragmentActivity {
 		protected void onPostExecute(String count) {
 			TextView view = (TextView) findViewById(container);
 			if (count != null && view != null) {
-				view.setText(count);
+				view.setText(getString(R.string.read, count));
 			}
 		}
 	}

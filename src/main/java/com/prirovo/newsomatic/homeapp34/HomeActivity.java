@@ -51,6 +51,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				((TextView) row.findViewById(R.id.edition_heading)).setText(edition[2]);
 				row.findViewById(R.id.edition_no).setVisibility(
 						"1".equals(edition[3]) ? View.INVISIBLE : View.VISIBLE);
+				row.findViewById(R.id.game).setTag(position);
+				row.findViewById(R.id.game).setOnClickListener(HomeActivity.this);
 				return row;
 			}
 		});
@@ -142,11 +144,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.home_games_img:
-				// The games are those of the current edition, the first row.
+			case R.id.game:
+				// The top button opens the games of the current edition (the first row), a row's
+				// button those of its edition.
+				int pos = v.getId() == R.id.game ? (Integer) v.getTag() : 0;
+				String[] edition = mEditions.isEmpty() ? new String[] {null, "-1"} : mEditions.get(pos);
 				Intent games = new Intent(this, GameActivity.class);
-				games.putExtra("edition", -1);
-				games.putExtra("edition_id", mEditions.isEmpty() ? null : mEditions.get(0)[0]);
-				games.putExtra("pos", 0);
+				games.putExtra("edition", Integer.parseInt(edition[1]));
+				games.putExtra("edition_id", edition[0]);
+				games.putExtra("pos", pos);
 				startActivity(games);
 				break;
 			case R.id.home_info_img:

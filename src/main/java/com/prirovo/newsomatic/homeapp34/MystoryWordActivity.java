@@ -107,6 +107,9 @@ public class MystoryWordActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			return;
 		}
+		if (mWord == null) {
+			return; // the words have not arrived yet
+		}
 		if (v.getId() == R.id.next) {
 			mWords.moveToNext();
 			showWord();

@@ -87,6 +87,8 @@ public class OnThisDateActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.back) {
 			finish();
+		} else if (mEvents == null) {
+			return; // the events have not arrived yet
 		} else if (((Button) v).getText().toString().equals(
 				mEvents.getString(mEvents.getColumnIndex("answer")))) {
 			if (!mMissed) {

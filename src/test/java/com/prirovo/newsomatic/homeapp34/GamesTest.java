@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirovo.newsomatic.homeapp34.puzzle.PuzzleSelectActivity;
@@ -23,19 +25,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 public class GamesTest extends AppTest {
 
-	/** The games menu for the edition: from home's games button for -1, else as home would open it. */
-	private static GameActivity openGames(int edition) {
+	/** The games menu from home: the games button of the row (0 is the current edition). */
+	private static GameActivity openGames(int row) {
 		HomeActivity home = startApp();
-		if (edition == -1) {
-			home.findViewById(R.id.home_games_img).performClick();
-			return follow(home, GameActivity.class);
-		}
-		return Robolectric.buildActivity(GameActivity.class,
-				new Intent(home, GameActivity.class).putExtra("edition", edition)).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() > row);
+		list.getChildAt(row).findViewById(R.id.game).performClick();
+		return follow(home, GameActivity.class);
+	}
+
+	/** Holds back the app's background work (a game's fetch) until the latch opens (10 s at most). */
+	private static CountDownLatch holdBackgroundWork() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return hold;
 	}
 
 	private static String text(Activity a, int id) {
@@ -62,10 +77,13 @@ public class GamesTest extends AppTest {
 		home.findViewById(R.id.home_games_img).performClick();
 		GameActivity games = follow(home, GameActivity.class);
 		waitFor(() -> !text(games, R.id.profileParent).isEmpty());
-		assertTrue(Integer.parseInt(text(games, R.id.profileParent)) >= 1);
+		assertTrue(text(games, R.id.profileParent).matches("Editions read: [1-9][0-9]*"));
 
+		CountDownLatch late = holdBackgroundWork();
 		games.findViewById(R.id.dategame_image).performClick();
 		OnThisDateActivity date = follow(games, OnThisDateActivity.class);
+		date.findViewById(R.id.year1).performClick(); // before the events arrive: nothing happens
+		late.countDown();
 		waitFor(() -> text(date, R.id.date1).equals("March 14"));
 		ViewGroup years = (ViewGroup) date.findViewById(R.id.datelin);
 		assertEquals("0 right, 3 to go", text(date, R.id.ques_no));
@@ -82,12 +100,20 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void mysteryWordOfAPastEditionSolvesThenShowsTheWordOnMisses() {
-		GameActivity games = openGames(0);
+		GameActivity games = openGames(1);
+		CountDownLatch late = holdBackgroundWork();
 		games.findViewById(R.id.mystery_image).performClick();
 		MystoryWordActivity word = follow(games, MystoryWordActivity.class);
+		ViewGroup keys = (ViewGroup) word.findViewById(R.id.mainKeyLin);
+		tap(word, keys, "O"); // before the words arrive: nothing happens
+		late.countDown();
 		waitFor(() -> text(word, R.id.text).equals("_ _ _"));
 		assertEquals("This bird hunts at night and hoots.", text(word, R.id.clueTxt));
-		ViewGroup keys = (ViewGroup) word.findViewById(R.id.mainKeyLin);
+		for (int i = 0; i < keys.getChildCount(); i++) { // every key shows whole on the screen
+			int[] at = new int[2];
+			keys.getChildAt(i).getLocationInWindow(at);
+			assertTrue(at[0] + keys.getChildAt(i).getWidth() <= word.getWindow().getDecorView().getWidth());
+		}
 		tap(word, keys, "O");
 		tap(word, keys, "Z");
 		assertEquals("O _ _", text(word, R.id.text));
@@ -100,6 +126,8 @@ public class GamesTest extends AppTest {
 		word.findViewById(R.id.next).performClick();
 		assertEquals("_ _ _ _ _", text(word, R.id.text));
 		assertFalse(word.findViewById(R.id.buzz1).isSelected());
+		tap(word, keys, "N");
+		assertEquals("_ _ N _ _", text(word, R.id.text));
 		tap(word, keys, "X");
 		tap(word, keys, "Y");
 		tap(word, keys, "Q");
@@ -111,7 +139,7 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void puzzleSwapsTilesUntilSolvedAndPlaysTheCompleteSound() throws Exception {
-		GameActivity games = openGames(-1);
+		GameActivity games = openGames(2);
 		games.findViewById(R.id.puzzle_image).performClick();
 		PuzzleSelectActivity puzzle = follow(games, PuzzleSelectActivity.class);
 		ViewGroup grid = (ViewGroup) puzzle.findViewById(R.id.grid);
@@ -150,7 +178,9 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void aServerErrorInAGameShowsTheAlert() {
-		GameActivity games = openGames(7);
+		HomeActivity home = startApp();
+		GameActivity games = Robolectric.buildActivity(GameActivity.class,
+				new Intent(home, GameActivity.class).putExtra("edition", 7)).setup().get();
 		games.findViewById(R.id.puzzle_image).performClick();
 		PuzzleSelectActivity puzzle = follow(games, PuzzleSelectActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
