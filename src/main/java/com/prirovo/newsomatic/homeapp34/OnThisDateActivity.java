@@ -55,12 +55,13 @@ public class OnThisDateActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Integer error) {
-			mEvents = getContentResolver().query(NewsOMeticContract.TimeLines.CONTENT_URI, null,
+			Cursor events = getContentResolver().query(NewsOMeticContract.TimeLines.CONTENT_URI, null,
 					"Edition_Index=?", new String[] {String.valueOf(edition)}, "_id");
-			if (!mEvents.moveToFirst()) {
+			if (!events.moveToFirst()) {
 				closingAlert(error);
 				return;
 			}
+			mEvents = events;
 			showEvent();
 		}
 	}
@@ -88,7 +89,7 @@ public class OnThisDateActivity extends BaseActivity implements View.OnClickList
 		if (v.getId() == R.id.back) {
 			finish();
 		} else if (mEvents == null) {
-			return; // the events have not arrived yet
+			return; // the events have not arrived yet, or there are none
 		} else if (((Button) v).getText().toString().equals(
 				mEvents.getString(mEvents.getColumnIndex("answer")))) {
 			if (!mMissed) {

@@ -170,10 +170,13 @@ public class GamesTest extends AppTest {
 		GameActivity games = follow(home, GameActivity.class);
 		assertEquals("", text(games, R.id.profileParent));
 		games.findViewById(R.id.dategame_image).performClick();
-		follow(games, OnThisDateActivity.class);
+		OnThisDateActivity date = follow(games, OnThisDateActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(home.getString(R.string.low_network_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// The alert dismissed with back: with no events a year does nothing.
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		date.findViewById(R.id.year1).performClick();
 	}
 
 	@Test
