@@ -19,8 +19,7 @@ import org.json.JSONObject;
  *   an invalid email -> 400 + error.
  * subscribe.php?email&mmerge3 (school, api.mailinglist.example) -> {"result":"OK"}, the email and
  *   school kept in SCHOOLS; an invalid email or no school -> 400 + error.
- * /users/register (both teacher hosts) -> an HTML registration form that posts email and school
- *   back to it; a post with a valid email keeps them in TEACHERS and answers a thank-you page.
+ * /users/register (both teacher hosts) -> the teachers' HTML registration form (email, school).
  */
 public final class Accounts {
 
@@ -32,8 +31,6 @@ public final class Accounts {
 	public static final Map<String, String> SUBSCRIBED = new ConcurrentHashMap<>();
 	/** The educators' mailing list: email and school. */
 	public static final Map<String, String> SCHOOLS = new ConcurrentHashMap<>();
-	/** Teachers registered on the teachers' site: email and school. */
-	public static final Map<String, String> TEACHERS = new ConcurrentHashMap<>();
 
 	private Accounts() {
 	}
@@ -101,11 +98,6 @@ public final class Accounts {
 	}
 
 	private static Reply teacherRegister(Req r) {
-		String email = r.get("email", "");
-		if (r.method.equals("POST") && EMAIL.matcher(email).matches()) {
-			TEACHERS.put(email, r.get("school", ""));
-			return Reply.html("<html><body><p>Thank you, " + email + " is registered.</p></body></html>");
-		}
 		return Reply.html("<html><body><h3>Teacher registration</h3><form method=\"post\">"
 				+ "<p>Email <input name=\"email\"></p><p>School <input name=\"school\"></p>"
 				+ "<p><input type=\"submit\" value=\"Register\"></p></form></body></html>");
