@@ -230,9 +230,6 @@ public class DetailFragment extends BaseFragment implements APIConstants {
 				Article article = response.getArticleValues();
 				article.editionId = mEditionId;
 				article.editionIndex = mEditionIndex;
-				if (mArticle != null && "2".equals(mArticle.ques_avail)) {
-					article.ques_avail = "2";
-				}
 				SplashActivity.storeArticle(NewsOMeticApplication.getInstance().getContentResolver(), article);
 				return article;
 			} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +70,7 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 			} finally {
 				executor.release();
 			}
+			dropUnlisted(getContentResolver(), editions);
 			for (Edition edition : editions) {
 				storeEdition(getContentResolver(), edition);
 			}
@@ -100,6 +103,22 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 	}
 
 	/**
+	 * Removes the stored editions the server no longer lists, with their articles, questions and
+	 * answers; saved articles have their own tables and stay.
+	 */
+	static void dropUnlisted(ContentResolver resolver, List<Edition> editions) {
+		String[] listed = new String[editions.size()];
+		for (int i = 0; i < listed.length; i++) {
+			listed[i] = editions.get(i).editionID;
+		}
+		String notListed = " NOT IN (" + TextUtils.join(",", Collections.nCopies(listed.length, "?")) + ")";
+		resolver.delete(NewsOMeticContract.Editions.CONTENT_URI, "_id" + notListed, listed);
+		resolver.delete(NewsOMeticContract.Articles.CONTENT_URI, "Edition_Id" + notListed, listed);
+		resolver.delete(NewsOMeticContract.Questions.CONTENT_URI, "Edition_Id" + notListed, listed);
+		resolver.delete(NewsOMeticContract.Answers.CONTENT_URI, "Edition_Id" + notListed, listed);
+	}
+
+	/**
 	 * Replaces the stored edition and its articles with the ones just fetched; its read mark stays.
 	 */
 	static void storeEdition(ContentResolver resolver, Edition edition) {
@@ -128,14 +147,25 @@ public class SplashActivity extends BaseActivity implements APIConstants {
 	}
 
 	/**
-	 * Stores the article's row with its questions and answers, in place of any stored before.
+	 * Stores the article's row with its questions and answers, in place of any stored before; the
+	 * row's own answered mark (ques_avail "2") and fetched slideshow stay.
 	 */
 	static void storeArticle(ContentResolver resolver, Article article) {
 		String[] articleArgs = new String[] { article.editionId, String.valueOf(article.articleId) };
+		ContentValues values = NewsOMeticContract.Articles.toValues(article);
+		Cursor old = resolver.query(NewsOMeticContract.Articles.CONTENT_URI,
+				new String[] { "ques_avail", "article_slideshow" }, "Edition_Id = ? AND _id = ?", articleArgs, null);
+		if (old.moveToFirst()) {
+			if ("2".equals(old.getString(0))) {
+				values.put("ques_avail", "2");
+			}
+			values.put("article_slideshow", old.getString(1));
+		}
+		old.close();
 		resolver.delete(NewsOMeticContract.Articles.CONTENT_URI, "Edition_Id = ? AND _id = ?", articleArgs);
 		resolver.delete(NewsOMeticContract.Questions.CONTENT_URI, "Edition_Id = ? AND Article_Id = ?", articleArgs);
 		resolver.delete(NewsOMeticContract.Answers.CONTENT_URI, "Edition_Id = ? AND Article_Id = ?", articleArgs);
-		resolver.insert(NewsOMeticContract.Articles.CONTENT_URI, NewsOMeticContract.Articles.toValues(article));
+		resolver.insert(NewsOMeticContract.Articles.CONTENT_URI, values);
 		for (Question question : article.quesList) {
 			ContentValues q = new ContentValues();
 			q.put("Question_id", question.question_id);

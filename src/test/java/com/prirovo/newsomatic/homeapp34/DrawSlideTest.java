@@ -2,6 +2,7 @@ package com.prirovo.newsomatic.homeapp34;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.FileStorage;
@@ -184,7 +187,12 @@ public class DrawSlideTest extends AppTest {
 		waitFor(() -> stored(home, -1, 1) != null);
 		first.findViewById(R.id.img_close).performClick();
 		assertTrue(first.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
 
+		// Paging away and back fetches the article again; its slideshow stays stored.
+		ReadingToolsTest.toArticle(ReadingToolsTest.toArticle(detail, 2), 1);
+		waitForBackgroundWork();
+		assertNotNull(stored(home, -1, 1));
 		JSONArray gallery = new JSONArray(stored(home, -1, 1)).getJSONObject(0).getJSONArray("gallery");
 		assertTrue(gallery.getJSONObject(1).getString("caption").contains("Edition 120"));
 		SlideshowActivity slides = openSlides(detail);

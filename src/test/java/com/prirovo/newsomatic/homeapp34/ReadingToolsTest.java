@@ -112,7 +112,7 @@ public class ReadingToolsTest extends AppTest {
 	}
 
 	@Test
-	public void rateAndQuestionsOnArticleTwo() {
+	public void rateAndQuestionsOnArticleTwoStayAnsweredAfterARestart() {
 		DetailActivity d = toArticle(openEdition(startApp(), 0), 2);
 		View w = d.getWindow().getDecorView();
 		click(d, R.id.btn_rate);
@@ -147,6 +147,8 @@ public class ReadingToolsTest extends AppTest {
 		c.moveToFirst();
 		assertEquals("2", c.getString(0));
 		c.close();
+		DetailActivity again = toArticle(openEdition(startApp(), 0), 2);
+		assertFalse(again.findViewById(R.id.btn_question).isEnabled());
 	}
 
 	@Test

@@ -21,12 +21,15 @@ import com.prirovo.newsomatic.homeapp34.api.APIConstants.NewsApiTypes;
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.DateUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+
+import stubserver.Data;
 
 public class StartTest extends AppTest {
 
@@ -46,6 +49,25 @@ public class StartTest extends AppTest {
 		assertEquals("Edition 120", detail.getStringExtra("edition_id"));
 		assertEquals("Friday, March 14, 2025", detail.getStringExtra("edition_date_text"));
 		assertEquals(0, detail.getIntExtra("article_index", -1));
+	}
+
+	@Test
+	public void aSyncDropsTheEditionsTheServerNoLongerLists() throws Exception {
+		startApp();
+		JSONArray listed = Data.json("editions.json").getJSONArray("editions");
+		Object oldest = listed.remove(listed.length() - 1);
+		try {
+			HomeActivity home = startApp();
+			assertEquals(3, ((ListView) home.findViewById(R.id.listview)).getCount());
+			for (Uri table : new Uri[] { NewsOMeticContract.Articles.CONTENT_URI, NewsOMeticContract.Questions.CONTENT_URI,
+					NewsOMeticContract.Answers.CONTENT_URI }) {
+				Cursor c = home.getContentResolver().query(table, null, "Edition_Id = ?", new String[] { "Edition 117" }, null);
+				assertEquals(table.toString(), 0, c.getCount());
+				c.close();
+			}
+		} finally {
+			listed.put(oldest);
+		}
 	}
 
 	@Test
