@@ -61,6 +61,9 @@ public class DetailFragment extends BaseFragment implements APIConstants {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		showArticle();
+		if (PrefrenceUtils.getArticleUpdate()) {
+			getUpdateData();
+		}
 	}
 
 	@Override

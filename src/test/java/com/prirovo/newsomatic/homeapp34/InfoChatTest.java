@@ -118,6 +118,17 @@ public class InfoChatTest extends AppTest {
 	}
 
 	@Test
+	public void aGradeChangeReachesTheNextEditionOpened() {
+		HomeActivity home = startApp();
+		InfoActivity info = openInfo(home);
+		showTab(info, 3);
+		info.findViewById(R.id.grade3).performClick();
+		info.findViewById(R.id.img_close).performClick();
+		DetailActivity detail = ReadingTest.openEdition(home, 0);
+		waitFor(() -> "Record Heat Puts Coral Reefs at Risk".equals(ReadingTest.shownTitle(detail)));
+	}
+
+	@Test
 	public void refreshOfflineShowsErrorAndKeepsEditions() {
 		InfoActivity info = openInfo(startApp());
 		shadowOf(info.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
