@@ -81,8 +81,8 @@ public interface APIConstants extends Constants {
 	String PUZZLE_URL =  "https://api.dailyreader.example/dynamicv2/content/files/puzzle.php";
 	String PUZZLE_PAST_URL = "https://api.dailyreader.example/dynamicv2/content/files/puzzlepast.php";
 
-	String TEACHER_REGISTER_URL="http://teachers.dailyreader.example/users/register";
-	String TEACHER_INFO_URL="http://teachers.dailyreader.example/teachers";
+	String TEACHER_REGISTER_URL="https://teachers.dailyreader.example/users/register";
+	String TEACHER_INFO_URL="https://teachers.dailyreader.example/teachers";
 
 	String CORONA_URL="https://api.dailyreader.example/dynamicv2/UnityAPI/CheckIAP.php";
 
