@@ -170,6 +170,14 @@ public class UserSavedTest extends AppTest {
 	}
 
 	@Test
+	public void addUserAndModUserSettingsAreKeptApart() {
+		PrefrenceUtils.setAddUser(false);
+		PrefrenceUtils.setModUser(2);
+		assertFalse(PrefrenceUtils.getAddUser());
+		assertEquals(2, PrefrenceUtils.getModUser());
+	}
+
+	@Test
 	public void drawingsTabListsAndDeletes() {
 		HomeActivity home = startApp();
 		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);

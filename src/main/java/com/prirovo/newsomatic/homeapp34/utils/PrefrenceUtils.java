@@ -44,7 +44,7 @@ public class PrefrenceUtils {
     private static final String KEY_USER = "user";
     private static final String KEY_START_APP = "app_start";
     private static final String KEY_USER_ADD = "useradd";
-    private static final String KEY_USER_MOD = "useradd";
+    private static final String KEY_USER_MOD = "usermod";
     private static final String KEY_USER_TOKEN = "user_token";
     private static final String KEY_PERIOD = "monthly";
     private static final String KEY_EMAIL = "user_email";
