@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ReadingTest extends AppTest {
@@ -66,5 +67,11 @@ public class ReadingTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		assertFalse(unread(home, 0));
 		assertTrue(unread(home, 1));
+	}
+
+	@Test
+	public void stopWithNoSoundPlayedYetDoesNothing() {
+		SoundManager.getInstance(RuntimeEnvironment.getApplication()).cleanup();
+		SoundManager.getInstance(RuntimeEnvironment.getApplication()).stopSound();
 	}
 }

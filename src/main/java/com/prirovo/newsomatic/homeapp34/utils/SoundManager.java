@@ -93,8 +93,6 @@ public class SoundManager {
         if (!PrefrenceUtils.isSoundOn()) {
             return -1;
         }
-        // Remembered so that stopSound() without arguments can refer to the last sound requested.
-        current_sound = index;
         float streamVolume = mAudioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         // Scales the current music volume to the 0..1 range play() expects, e.g. 7 of 15 gives
@@ -105,6 +103,8 @@ public class SoundManager {
         // Plays with priority 1, no loop (0), and the given playback rate.
         int streamId = mSoundPool.play(mSoundPoolMap.get(index), streamVolume,
                 streamVolume, 1, 0, speed);
+        // Remembered so that stopSound() without arguments can stop the last stream played.
+        current_stream = streamId;
         return streamId;
     }
 
@@ -117,10 +117,10 @@ public class SoundManager {
         mSoundPool.stop(streamId);
     }
 
-    private Sounds current_sound;
+    private int current_stream;
 
     public void stopSound() {
-        mSoundPool.stop(mSoundPoolMap.get(current_sound));
+        mSoundPool.stop(current_stream);
     }
 
     /**
