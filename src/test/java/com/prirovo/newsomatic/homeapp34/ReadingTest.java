@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
@@ -67,6 +71,20 @@ public class ReadingTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		assertFalse(unread(home, 0));
 		assertTrue(unread(home, 1));
+	}
+
+	@Test
+	public void questionsJoinGivesTheIdOfAQuestionWithNoAnswers() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues question = new ContentValues();
+		question.put("Question_id", "q9");
+		question.put("question", "What did you like best?");
+		resolver.insert(NewsOMeticContract.Questions.CONTENT_URI, question);
+		Cursor c = resolver.query(NewsOMeticContract.QuestionsJoinAnswer.CONTENT_URI, new String[] { "Question_id" },
+				"question = ?", new String[] { "What did you like best?" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("q9", c.getString(0));
+		c.close();
 	}
 
 	@Test

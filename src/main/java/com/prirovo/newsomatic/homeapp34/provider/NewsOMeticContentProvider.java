@@ -295,11 +295,10 @@ public class NewsOMeticContentProvider extends ContentProvider {
             case QUES_JOIN_ANS:
                 // LEFT OUTER JOIN keeps questions that have no answers, with their Answers columns
                 // null. Question_id exists in both tables, so unqualified references to it would
-                // be ambiguous in SQLite.
+                // be ambiguous in SQLite; a projection's Question_id is the question's own.
                 return builder
                         .table("Questions LEFT OUTER JOIN Answers ON Questions.Question_id=Answers.Question_id ")
-                        .mapToTable("Question_id", "Questions")
-                        .mapToTable("Question_id", "Answers");
+                        .mapToTable("Question_id", "Questions");
             case MYSTERYWORDS:
                 return builder.table("MysteryWord");
             case ARTICLE_DETAIL:
