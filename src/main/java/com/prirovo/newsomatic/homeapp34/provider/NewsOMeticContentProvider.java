@@ -97,7 +97,7 @@ public class NewsOMeticContentProvider extends ContentProvider {
             case QUES_JOIN_ANS:
                 return "vnd.android.cursor.dir/vnd.gen.Questions";
             case DRAW:
-                return "vnd.android.cursor.dir/vnd.gen.timelines";
+                return "vnd.android.cursor.dir/vnd.gen.draw";
             case QUESTIONS:
                 return "vnd.android.cursor.dir/vnd.gen.Questions";
             case ANSWERS:
