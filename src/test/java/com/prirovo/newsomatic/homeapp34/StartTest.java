@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.prirovo.newsomatic.homeapp34.api.APIExecutor;
 import com.prirovo.newsomatic.homeapp34.api.APIHandlingException;
+import com.prirovo.newsomatic.homeapp34.api.APIUtils;
 import com.prirovo.newsomatic.homeapp34.api.HtmlHandler;
 import com.prirovo.newsomatic.homeapp34.api.HtmlResponse;
 import com.prirovo.newsomatic.homeapp34.api.APIConstants.NewsApiTypes;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.HashMap;
 
 import stubserver.Data;
@@ -123,6 +125,24 @@ public class StartTest extends AppTest {
 		} catch (APIHandlingException e) {
 			assertTrue(e.getMessage().startsWith("invalid url"));
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void executorFreesItsConnectionAfterAnErrorReply() throws Exception {
+		APIExecutor executor = new APIExecutor(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 2; i++) {
+			try {
+				executor.execute(URI.create(APIUtils.getAbsoluteUrl("/files/nothing.php")), null);
+				fail();
+			} catch (APIHandlingException expected) {
+			}
+			try {
+				executor.execute("/files/nothing.php", null);
+				fail();
+			} catch (APIHandlingException expected) {
+			}
+		}
+		assertTrue(executor.execute(NewsApiTypes.CURRENT_EDITION.url, null).contains("Edition 120"));
 	}
 
 	@Test

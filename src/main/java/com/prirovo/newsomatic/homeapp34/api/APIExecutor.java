@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 
 public class APIExecutor implements APIConstants{
 
@@ -71,9 +72,11 @@ public class APIExecutor implements APIConstants{
 
 		StatusLine statusLine = response.getStatusLine();
 		// Any status other than 200 becomes an APIHandlingException carrying that code, including
-		// 204 or a redirect the client did not follow. Callers can compare the code with
+		// 204 or a redirect the client did not follow; the body is read off first, so the
+		// connection goes back to the pool. Callers can compare the code with
 		// LOGIN_REQUIRED or RECORD_NOT_FOUND.
 		if((statusLine==null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
+			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
 					"API Error status code "+statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage("Login Required.");
 		}
@@ -121,6 +124,7 @@ public class APIExecutor implements APIConstants{
 
 		StatusLine statusLine = response.getStatusLine();
 		if ((statusLine == null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
+			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
 					"API Error status code " + statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage("Login Required.");
 		}
