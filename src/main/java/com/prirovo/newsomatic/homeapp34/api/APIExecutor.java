@@ -71,14 +71,14 @@ public class APIExecutor implements APIConstants{
 		HttpResponse response = httpClient.execute(request);
 
 		StatusLine statusLine = response.getStatusLine();
-		// Any status other than 200 becomes an APIHandlingException carrying that code, including
-		// 204 or a redirect the client did not follow; the body is read off first, so the
-		// connection goes back to the pool. Callers can compare the code with
+		// Any status other than 200 becomes an APIHandlingException carrying that code and its
+		// reason phrase, including 204 or a redirect the client did not follow; the body is read
+		// off first, so the connection goes back to the pool. Callers can compare the code with
 		// LOGIN_REQUIRED or RECORD_NOT_FOUND.
 		if((statusLine==null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
 			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
-					"API Error status code "+statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage("Login Required.");
+					"API Error status code "+statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getReasonPhrase());
 		}
 
 		// The caller owns the returned stream and must close it; the execute methods do so in
@@ -126,7 +126,7 @@ public class APIExecutor implements APIConstants{
 		if ((statusLine == null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
 			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
-					"API Error status code " + statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage("Login Required.");
+					"API Error status code " + statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getReasonPhrase());
 		}
 
 		return response.getEntity().getContent();
