@@ -149,9 +149,9 @@ public class APIExecutor implements APIConstants{
 				try {
 					contentStream.close();
 				} catch (IOException e) {
-					// A failure to close replaces any exception from the try block with a new
-					// IOException that has no message or cause.
-					throw new IOException();
+					// A failure to close replaces any exception from the try block, as in the
+					// methods below, but keeps its own message and cause.
+					throw e;
 				}
 			}
 		}
@@ -178,7 +178,7 @@ public class APIExecutor implements APIConstants{
 				try {
 					contentStream.close();
 				} catch (IOException e) {
-					throw new IOException();
+					throw e;
 				}
 			}
 		}
