@@ -278,8 +278,12 @@ public class APIExecutor implements APIConstants{
 	}
 
 	/**
-	 * Placeholder for releasing resources; currently does nothing
+	 * Closes the client and its connection pool; the executor is not to be used after this
 	 */
 	public void release() {
+		try {
+			httpClient.close();
+		} catch (IOException e) {
+		}
 	}
 }
