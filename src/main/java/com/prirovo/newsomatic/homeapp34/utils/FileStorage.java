@@ -83,17 +83,24 @@ public class FileStorage {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
-            // Failures are only logged; the caller gets no signal.
+            // Failures are only logged; the caller gets no signal, and no file is left that was
+            // not wholly written.
             fo = new FileOutputStream(file);
 
             fo.write(baos.toByteArray());
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fo.close();
+            } catch (IOException e2) {
+            }
+            file.delete();
         }
 
     }
