@@ -231,7 +231,7 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(sActivityInstance, TeacherRegisterationActivity.class);
-                    intent.putExtra("url", "http://teachers.kidsnews.example/users/register");
+                    intent.putExtra("url", "https://teachers.kidsnews.example/users/register");
                     sActivityInstance.startActivity(intent);
                 }
             });

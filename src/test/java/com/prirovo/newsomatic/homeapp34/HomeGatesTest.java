@@ -196,6 +196,6 @@ public class HomeGatesTest extends AppTest {
 		assertEquals("Oak School", Accounts.SCHOOLS.get("head@oakschool.org"));
 		area.findViewById(R.id.btn_registeration).performClick();
 		WebView page = (WebView) follow(area, TeacherRegisterationActivity.class).findViewById(R.id.webview);
-		assertEquals("http://teachers.kidsnews.example/users/register", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://teachers.kidsnews.example/users/register", shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -72,13 +72,13 @@ public class APIExecutor implements APIConstants{
 
 		StatusLine statusLine = response.getStatusLine();
 		// Any status other than 200 becomes an APIHandlingException carrying that code and its
-		// reason phrase, including 204 or a redirect the client did not follow; the body is read
-		// off first, so the connection goes back to the pool. Callers can compare the code with
-		// LOGIN_REQUIRED or RECORD_NOT_FOUND.
+		// reason phrase ("Login Required." for LOGIN_REQUIRED), including 204 or a redirect the
+		// client did not follow; the body is read off first, so the connection goes back to the
+		// pool. Callers can compare the code with LOGIN_REQUIRED or RECORD_NOT_FOUND.
 		if((statusLine==null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
 			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
-					"API Error status code "+statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getReasonPhrase());
+					"API Error status code "+statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getStatusCode() == LOGIN_REQUIRED ? "Login Required." : statusLine.getReasonPhrase());
 		}
 
 		// The caller owns the returned stream and must close it; the execute methods do so in
@@ -126,7 +126,7 @@ public class APIExecutor implements APIConstants{
 		if ((statusLine == null) || (statusLine.getStatusCode() != HttpStatus.SC_OK)) {
 			EntityUtils.consume(response.getEntity());
 			throw new APIHandlingException(
-					"API Error status code " + statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getReasonPhrase());
+					"API Error status code " + statusLine.getStatusCode()).setStatusCode(statusLine.getStatusCode()).setStatusMessage(statusLine.getStatusCode() == LOGIN_REQUIRED ? "Login Required." : statusLine.getReasonPhrase());
 		}
 
 		return response.getEntity().getContent();
