@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -32,6 +34,7 @@ import com.prirovo.newsomatic.homeapp34.views.DrawView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -230,5 +233,32 @@ public class DrawSlideTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(missing.getString(R.string.parsing_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void slideshowWithoutItsRowAndAfterATurn() {
+		HomeActivity home = startApp();
+		// An edition no longer kept has no rows: its slideshow is fetched and shown.
+		home.getContentResolver().delete(NewsOMeticContract.Articles.CONTENT_URI, "Edition_Index=?",
+				new String[] {"0"});
+		Intent intent = new Intent().putExtra("edition_index", 0).putExtra("article_index", 1);
+		ViewPager pager = (ViewPager) Robolectric.buildActivity(SlideshowActivity.class, intent).setup().get()
+				.findViewById(R.id.slideShowPager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(3, pager.getAdapter().getCount());
+
+		// The server answers an error and the screen turns: the new screen shows the alert.
+		intent = new Intent().putExtra("edition_index", -1).putExtra("article_index", 9);
+		ActivityController<SlideshowActivity> missing = Robolectric.buildActivity(SlideshowActivity.class, intent)
+				.setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		missing.recreate();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		Object shownOn = ShadowAlertDialog.getLatestAlertDialog().getContext();
+		while (!(shownOn instanceof Activity)) {
+			shownOn = ((ContextWrapper) shownOn).getBaseContext();
+		}
+		assertSame(missing.get(), shownOn);
 	}
 }

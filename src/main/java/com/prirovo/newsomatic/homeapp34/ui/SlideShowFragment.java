@@ -3,6 +3,7 @@ package com.prirovo.newsomatic.homeapp34.ui;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Shows an article's slideshow as pages with captions. It reads the slideshow JSON from the
- * article's row. When the row or the column is missing or empty, it fetches the JSON from the
- * server and writes it back into that same row.
+ * article's row. When the column is empty, it fetches the JSON from the server and writes it back
+ * into that same row; when the row is missing, it fetches the JSON and shows it as it comes.
  */
 public class SlideShowFragment extends BaseFragment implements
 		LoaderManager.LoaderCallbacks<Cursor>, ViewPager.OnPageChangeListener {
@@ -53,6 +54,8 @@ public class SlideShowFragment extends BaseFragment implements
 	private ArrayList<String> captionList;
 	private int mCurrentItem = 0;
 	private TextView mPicTxt;
+	// Set when the article has no row, so the fetched slideshow is shown instead of stored.
+	private boolean mNoRow;
 
 	public static SlideShowFragment newInstance(Bundle arguments) {
 		SlideShowFragment frag = new SlideShowFragment();
@@ -174,6 +177,7 @@ public class SlideShowFragment extends BaseFragment implements
 				retrieveSlideshowFrommServer();
 			}
 		} else {
+			mNoRow = true;
 			retrieveSlideshowFrommServer();
 		}
 	}
@@ -193,6 +197,17 @@ public class SlideShowFragment extends BaseFragment implements
 
 					@Override
 					public void onLoadFinished(Loader<String> loader, String response) {
+						// A failed fetch (its alert shown) leaves the row as it is.
+						if (response == null || response.length() == 0) {
+							return;
+						}
+						// With no row to keep it in, the slideshow is shown as fetched.
+						if (mNoRow) {
+							MatrixCursor fetched = new MatrixCursor(new String[] { "article_slideshow" });
+							fetched.addRow(new Object[] { response });
+							SlideShowFragment.this.onLoadFinished(null, fetched);
+							return;
+						}
 						NotifyingAsyncQueryHandler mQueryHandler = new NotifyingAsyncQueryHandler(
 								sActivityInstance.getContentResolver(), null);
 						ContentValues cv = new ContentValues();
@@ -380,16 +395,16 @@ public class SlideShowFragment extends BaseFragment implements
 		@Override
 		public void deliverResult(String data) {
 			super.deliverResult(data);
-			// The alert appears only when no data arrived and an error was recorded. The context
-			// must be a BaseActivity for the cast to succeed.
+			// The alert appears only when no data arrived and an error was recorded. It goes to the
+			// activity showing the slideshow now, which after a turn is not the one in context.
 			if (data == null && exception != 0) {
 				if (exception == 2) {
-					((BaseActivity) context).ExceptionAlert(
+					((BaseActivity) sActivityInstance).ExceptionAlert(
 							context.getString(R.string.network_error),
 							context.getString(R.string.low_network_error));
 
 				} else if (exception == 1) {
-					((BaseActivity) context).ExceptionAlert(
+					((BaseActivity) sActivityInstance).ExceptionAlert(
 							context.getString(R.string.error),
 							context.getString(R.string.parsing_error));
 
