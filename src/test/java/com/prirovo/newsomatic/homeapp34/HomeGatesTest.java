@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -131,11 +132,17 @@ public class HomeGatesTest extends AppTest {
 	@Test
 	public void offlineGateShowsNetworkError() {
 		HomeActivity home = choose(R.id.parentdialogid);
-		shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		tapCode(home, 0);
 		assertEquals(home.getString(R.string.low_network_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(home.findViewById(R.id.email_text));
+		// Back online, the same code is tapped again and opens the email form.
+		shadowOf(network).setActiveNetworkInfo(online);
+		tapCode(home, 0);
+		assertTrue(home.findViewById(R.id.email_text).isShown());
 	}
 
 	@Test

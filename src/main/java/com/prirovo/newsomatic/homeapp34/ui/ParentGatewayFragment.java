@@ -189,8 +189,8 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
     private void fillNumbers(int no) {
 
         // The pre-increment makes the first tap fill no1 and the fourth fill no4. count is reset
-        // to 0 only on a mismatch; a tap with count already past 4 matches no case and fills
-        // nothing.
+        // to 0 on a mismatch and on a match without a connection; a tap with count already past 4
+        // matches no case and fills nothing.
         switch (++count) {
             case 1:
                 no1.setText("" + no);
@@ -212,7 +212,7 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
                         && no4.getText().toString()
                         .equals(mRandomNo.get(3).toString())) {
                     // Connectivity is checked only after a correct code. Without a connection
-                    // count stays at 4 and the digits remain shown.
+                    // the digits remain shown, and the next tap starts the entry again.
                     if (Utils.isConnectingToInternet(sActivityInstance)) {
                         Intent i = new Intent(getActivity(),
                                 ParentGatewayActivity.class);
@@ -222,6 +222,7 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
                         startActivity(i);
                         getActivity().finish();
                     } else {
+                        count = 0;
                         ((BaseActivity) sActivityInstance).ExceptionAlert(getString(R.string.network_error), getString(R.string.low_network_error));
                     }
                 } else {

@@ -233,11 +233,12 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
 	                    && no4.getText().toString().equals(mRandomNo.get(3).toString())) {
                 	
             		// A correct code proceeds only with a network connection; otherwise an error
-            		// alert is shown.
+            		// alert is shown and the code can be tapped again.
             		if(Utils.isConnectingToInternet(getActivity())){
             			finishFragment();
             		}
             		else{
+            			count = 0;
             			((BaseActivity)getActivity()).ExceptionAlert(getString(R.string.network_error), getString(R.string.low_network_error));
             		}
                 	
