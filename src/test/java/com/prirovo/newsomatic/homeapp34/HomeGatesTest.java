@@ -111,6 +111,34 @@ public class HomeGatesTest extends AppTest {
 		assertTrue(PrefrenceUtils.getAppStarted());
 	}
 
+	/** The email form is left (back) while its email is sent; the answer then has no screen. */
+	@Test
+	public void parentFormLeftWhileSending() {
+		HomeActivity home = choose(R.id.parentdialogid);
+		tapCode(home, 0);
+		type(home, R.id.email_text, "gone@home.example");
+		home.findViewById(R.id.submit_button).performClick();
+		home.onBackPressed();
+		waitForBackgroundWork();
+		idle();
+		assertTrue(Accounts.SUBSCRIBED.containsKey("gone@home.example"));
+		assertNull(home.findViewById(R.id.email_text));
+	}
+
+	@Test
+	public void teacherFormLeftWhileSending() {
+		HomeActivity home = choose(R.id.teacherdialog);
+		tapCode(home, 0);
+		type(home, R.id.email_text, "gone@school.example");
+		type(home, R.id.school_name, "Hill School");
+		home.findViewById(R.id.submit_button_teacher).performClick();
+		home.onBackPressed();
+		waitForBackgroundWork();
+		idle();
+		assertTrue(Accounts.SUBSCRIBED.containsKey("gone@school.example"));
+		assertNull(home.dialog.findViewById(R.id.btn_here));
+	}
+
 	@Test
 	public void wrongGateCodeDealsNewDigits() {
 		HomeActivity home = choose(R.id.parentdialogid);

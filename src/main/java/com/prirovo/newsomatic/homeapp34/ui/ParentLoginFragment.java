@@ -125,6 +125,9 @@ public class ParentLoginFragment extends Fragment implements APIConstants {
                 getView().findViewById(R.id.progressbar_parent).setVisibility(View.GONE);
             if (submit != null)
                 submit.setClickable(true);
+            // The form was left or the screen turned while the request ran: nothing to show on.
+            if (getActivity() == null)
+                return;
             if (resp != null && resp.length() > 0) {
                 // Success is detected by this substring in the raw body. A null, empty or
                 // otherwise worded body counts as failure.

@@ -120,6 +120,10 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 			if(submit!=null){
 				submit.setClickable(true);
 			}
+			// The form was left or the screen turned while the request ran: nothing to show on.
+			if (getActivity() == null) {
+				return;
+			}
 			// Success is detected only by the substring "result":"OK" in the raw body. Failed
 			// requests leave resp null and fall through to the toast.
 			if (resp != null && resp.length() > 0) {
