@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * subscribe.php?email&list (api.service.example) -> {"result":"OK"}, the email kept in SUBSCRIBED;
  *   an invalid email -> 400 + error.
  * subscribe.php?email&mmerge3 (school, api.mailinglist.example) -> {"result":"OK"}, the email and
- *   school kept in SCHOOLS; an invalid email or no school -> 400 + error.
+ *   school kept in SCHOOLS; an invalid email, no school or an email already on the list -> 400 +
+ *   error.
  * /users/register (both teacher hosts) -> the teachers' HTML registration form (email, school).
  */
 public final class Accounts {
@@ -90,7 +91,9 @@ public final class Accounts {
 			if (school.isEmpty()) {
 				return Reply.error(400, "The school name is missing.");
 			}
-			SCHOOLS.put(email, school);
+			if (SCHOOLS.putIfAbsent(email, school) != null) {
+				return Reply.error(400, email + " is already on the list.");
+			}
 		} else {
 			SUBSCRIBED.put(email, r.get("list", ""));
 		}

@@ -229,6 +229,8 @@ public class HomeGatesTest extends AppTest {
 		type(area, R.id.schoolEdit, "Oak School");
 		assertEquals("Your email is now submitted. ", alertAfter(area, R.id.submit));
 		assertEquals("Oak School", Accounts.SCHOOLS.get("head@oakschool.org"));
+		// Sent again, the email is refused as already on the list, and the screen says so.
+		assertEquals("Email not submitted successfully. Please Try again.", alertAfter(area, R.id.submit));
 		area.findViewById(R.id.btn_registeration).performClick();
 		WebView page = (WebView) follow(area, TeacherRegisterationActivity.class).findViewById(R.id.webview);
 		assertEquals("http://teachers.kidsnews.example/users/register", shadowOf(page).getLastLoadedUrl());

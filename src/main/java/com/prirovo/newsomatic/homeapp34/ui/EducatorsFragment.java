@@ -200,14 +200,20 @@ public class EducatorsFragment extends BaseFragment implements APIConstants {
 			return null;
 		}
 
-		// onPostExecute displays the results of the AsyncTask.
+		// onPostExecute displays the results of the AsyncTask. Only an OK answer counts as
+		// submitted; a failed request or read leaves this.result "".
 		@Override
 		protected void onPostExecute(Void result) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			((BaseActivity) sActivityInstance).ExceptionAlert("Thank You",
-					"Your email is now submitted. ");
+			if (this.result.contains("\"result\":\"OK\"")) {
+				((BaseActivity) sActivityInstance).ExceptionAlert("Thank You",
+						"Your email is now submitted. ");
+			} else {
+				((BaseActivity) sActivityInstance).ExceptionAlert(getString(R.string.error),
+						"Email not submitted successfully. Please Try again.");
+			}
 
 		}
 
