@@ -120,7 +120,7 @@ public class EducatorsFragment extends BaseFragment implements APIConstants {
 	}
 
 	private boolean isEmailValid(String email) {
-		String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
 		CharSequence inputStr = email;
 
