@@ -71,6 +71,10 @@ public class InfoChatTest extends AppTest {
 		Intent email = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertArrayEquals(new String[] {mailto.substring(7)}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		// No app here takes the message: the tap says so instead of crashing.
+		shadowOf(info.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, mailto));
+		assertEquals("No app here can send an email.", ShadowToast.getTextOfLatestToast());
 
 		showTab(info, 2);
 		assertOutline(info, R.drawable.outline_orange);

@@ -1,5 +1,6 @@
 package com.prirovo.newsomatic.homeapp34.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.prirovo.newsomatic.homeapp34.R;
 import com.prirovo.newsomatic.homeapp34.utils.Constants;
@@ -43,7 +45,11 @@ public class WebviewFragment extends Fragment {
     		    	// The message/rfc822 type limits the chooser to apps that handle email.
     		    	i.setType ("message/rfc822");
  
-					startActivity (i);
+					try {
+						startActivity (i);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText (getActivity (), "No app here can send an email.", Toast.LENGTH_SHORT).show ();
+					}
 					return true;
     			}
     			// All other links keep the default WebView handling.
