@@ -2,6 +2,7 @@ package com.prirovo.newsomatic.homeapp34.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.MailTo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -39,7 +40,8 @@ public class WebviewFragment extends Fragment {
     	wv.setWebViewClient (new WebViewClient () {
     		@Override public boolean shouldOverrideUrlLoading (WebView view, String url) {
     			if (url != null && url.contains ("@") && url.startsWith ("mailto:")) {
-    				String emailAddress = url.replace ("mailto:", "").trim ();
+    				// The address alone, without the link's subject or other fields, and decoded.
+    				String emailAddress = MailTo.parse (url).getTo ();
     		    	Intent i = new Intent (Intent.ACTION_SEND);
     		    	i.putExtra (Intent.EXTRA_EMAIL, new String[]{emailAddress});
     		    	// The message/rfc822 type limits the chooser to apps that handle email.
