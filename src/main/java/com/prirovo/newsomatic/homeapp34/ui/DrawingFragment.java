@@ -480,14 +480,17 @@ public class DrawingFragment extends BaseFragment implements
 
 					@Override
 					public void done(ParseException e) {
-						// On upload failure, only the dialog is dismissed. The getView() check
-						// skips the dismiss once the view is gone.
+						// On upload failure, the dialog is dismissed and the network alert shown. The
+						// getView() check skips both once the view is gone.
 						if (e != null) {
 							e.printStackTrace();
 							if (mProgressDialog != null
 									&& getView() != null
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
+								((BaseActivity) sActivityInstance).ExceptionAlert(
+										getString(R.string.network_error),
+										getString(R.string.low_network_error));
 							}
 						} else {
 							// Get image url
