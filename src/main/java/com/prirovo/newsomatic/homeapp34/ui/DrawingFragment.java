@@ -332,6 +332,7 @@ public class DrawingFragment extends BaseFragment implements
 								descriptor.getFileDescriptor(),
 								descriptor.getStartOffset(),
 								descriptor.getLength());
+						descriptor.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 					} catch (IOException e) {
