@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -110,6 +111,34 @@ public class HomeGatesTest extends AppTest {
 		assertTrue(PrefrenceUtils.getAppStarted());
 	}
 
+	/** The email form is left (back) while its email is sent; the answer then has no screen. */
+	@Test
+	public void parentFormLeftWhileSending() {
+		HomeActivity home = choose(R.id.parentdialogid);
+		tapCode(home, 0);
+		type(home, R.id.email_text, "gone@home.example");
+		home.findViewById(R.id.submit_button).performClick();
+		home.onBackPressed();
+		waitForBackgroundWork();
+		idle();
+		assertTrue(Accounts.SUBSCRIBED.containsKey("gone@home.example"));
+		assertNull(home.findViewById(R.id.email_text));
+	}
+
+	@Test
+	public void teacherFormLeftWhileSending() {
+		HomeActivity home = choose(R.id.teacherdialog);
+		tapCode(home, 0);
+		type(home, R.id.email_text, "gone@school.example");
+		type(home, R.id.school_name, "Hill School");
+		home.findViewById(R.id.submit_button_teacher).performClick();
+		home.onBackPressed();
+		waitForBackgroundWork();
+		idle();
+		assertTrue(Accounts.SUBSCRIBED.containsKey("gone@school.example"));
+		assertNull(home.dialog.findViewById(R.id.btn_here));
+	}
+
 	@Test
 	public void wrongGateCodeDealsNewDigits() {
 		HomeActivity home = choose(R.id.parentdialogid);
@@ -131,11 +160,17 @@ public class HomeGatesTest extends AppTest {
 	@Test
 	public void offlineGateShowsNetworkError() {
 		HomeActivity home = choose(R.id.parentdialogid);
-		shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		tapCode(home, 0);
 		assertEquals(home.getString(R.string.low_network_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(home.findViewById(R.id.email_text));
+		// Back online, the same code is tapped again and opens the email form.
+		shadowOf(network).setActiveNetworkInfo(online);
+		tapCode(home, 0);
+		assertTrue(home.findViewById(R.id.email_text).isShown());
 	}
 
 	@Test
@@ -194,6 +229,8 @@ public class HomeGatesTest extends AppTest {
 		type(area, R.id.schoolEdit, "Oak School");
 		assertEquals("Your email is now submitted. ", alertAfter(area, R.id.submit));
 		assertEquals("Oak School", Accounts.SCHOOLS.get("head@oakschool.org"));
+		// Sent again, the email is refused as already on the list, and the screen says so.
+		assertEquals("Email not submitted successfully. Please Try again.", alertAfter(area, R.id.submit));
 		area.findViewById(R.id.btn_registeration).performClick();
 		WebView page = (WebView) follow(area, TeacherRegisterationActivity.class).findViewById(R.id.webview);
 		assertEquals("https://teachers.kidsnews.example/users/register", shadowOf(page).getLastLoadedUrl());

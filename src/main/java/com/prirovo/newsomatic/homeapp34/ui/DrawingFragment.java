@@ -332,6 +332,7 @@ public class DrawingFragment extends BaseFragment implements
 								descriptor.getFileDescriptor(),
 								descriptor.getStartOffset(),
 								descriptor.getLength());
+						descriptor.close();
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 					} catch (IOException e) {
@@ -480,14 +481,17 @@ public class DrawingFragment extends BaseFragment implements
 
 					@Override
 					public void done(ParseException e) {
-						// On upload failure, only the dialog is dismissed. The getView() check
-						// skips the dismiss once the view is gone.
+						// On upload failure, the dialog is dismissed and the network alert shown. The
+						// getView() check skips both once the view is gone.
 						if (e != null) {
 							e.printStackTrace();
 							if (mProgressDialog != null
 									&& getView() != null
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
+								((BaseActivity) sActivityInstance).ExceptionAlert(
+										getString(R.string.network_error),
+										getString(R.string.low_network_error));
 							}
 						} else {
 							// Get image url

@@ -1,6 +1,8 @@
 package com.prirovo.newsomatic.homeapp34.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.MailTo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.prirovo.newsomatic.homeapp34.R;
 import com.prirovo.newsomatic.homeapp34.utils.Constants;
@@ -37,13 +40,18 @@ public class WebviewFragment extends Fragment {
     	wv.setWebViewClient (new WebViewClient () {
     		@Override public boolean shouldOverrideUrlLoading (WebView view, String url) {
     			if (url != null && url.contains ("@") && url.startsWith ("mailto:")) {
-    				String emailAddress = url.replace ("mailto:", "").trim ();
+    				// The address alone, without the link's subject or other fields, and decoded.
+    				String emailAddress = MailTo.parse (url).getTo ();
     		    	Intent i = new Intent (Intent.ACTION_SEND);
     		    	i.putExtra (Intent.EXTRA_EMAIL, new String[]{emailAddress});
     		    	// The message/rfc822 type limits the chooser to apps that handle email.
     		    	i.setType ("message/rfc822");
  
-					startActivity (i);
+					try {
+						startActivity (i);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText (getActivity (), "No app here can send an email.", Toast.LENGTH_SHORT).show ();
+					}
 					return true;
     			}
     			// All other links keep the default WebView handling.
