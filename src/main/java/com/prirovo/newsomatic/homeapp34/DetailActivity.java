@@ -870,13 +870,15 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				button.setImageResource(R.drawable.btn_pause_selector);
 
 				if (intialStage) {
-					// A new Player is started unless the previous task is still PENDING.
+					// A new Player is started unless the previous task is still pending or preparing
+					// (and not cancelled); that one starts the player when it is done.
 					if (mPlayerAsync != null
 							&& mPlayerAsync.getStatus() == AsyncTask.Status.PENDING) {
 						if (mPlayerAsync.getStatus() == AsyncTask.Status.RUNNING) {
 							mPlayerAsync.cancel(true);
 						}
-					} else {
+					} else if (mPlayerAsync == null || mPlayerAsync.getStatus() == AsyncTask.Status.FINISHED
+							|| mPlayerAsync.isCancelled()) {
 						mPlayerAsync = new Player();
 						mPlayerAsync.execute(audioUrl);
 					}
@@ -1266,8 +1268,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Log.d("Prepared", "//" + result);
-			mediaPlayer.start();
-			intialStage = false;
+			// A source that could not be prepared is not started: the player goes back to idle
+			// and the button to read-to-me, so the next tap tries again.
+			if (result) {
+				mediaPlayer.start();
+				intialStage = false;
+			} else {
+				stopAudioPlayback();
+			}
 		}
 
 		@Override

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,6 +175,25 @@ public class ReadingToolsTest extends AppTest {
 		((EditText) russ.findViewById(R.id.editText)).setText("Why do whales sing?");
 		click(russ, R.id.btn_send);
 		waitFor(russ::isFinishing);
+	}
+
+	/**
+	 * The player acts as on a device (a call in a wrong state puts it in its error state), and the
+	 * first tap's sound can not be prepared.
+	 */
+	@Test
+	public void readToMeWhoseSoundCouldNotBePreparedPlaysOnTheNextTap() {
+		DetailActivity d = openEdition(startApp(), 0);
+		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		boolean[] reachable = { false };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(300, 0) : null);
+		click(d, R.id.btn_readto_me);
+		waitForBackgroundWork();
+		waitFor(() -> true);
+		reachable[0] = true;
+		click(d, R.id.btn_readto_me);
+		waitFor(player::isPlaying);
 	}
 
 	@Test
