@@ -436,10 +436,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             if (!playPause) {
                 btnPlayer.setImageResource(R.drawable.btn_pause_selector);
                 if (intialStage) {
-                    if (mPlayerAsync != null && mPlayerAsync.getStatus() == AsyncTask.Status.PENDING
-                            && mPlayerAsync.getStatus() == AsyncTask.Status.RUNNING) {
+                    // A task still preparing is left to start the player; no second one is made.
+                    if (mPlayerAsync != null && mPlayerAsync.getStatus() == AsyncTask.Status.PENDING) {
                         mPlayerAsync.cancel(true);
-                    } else {
+                    } else if (mPlayerAsync == null || mPlayerAsync.getStatus() == AsyncTask.Status.FINISHED
+                            || mPlayerAsync.isCancelled()) {
                         mPlayerAsync = new Player();
                         mPlayerAsync.execute(audioTextPath);
                     }
@@ -538,9 +539,16 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             super.onPostExecute(aBoolean);
             Log.d("Prepared", "//" + aBoolean);
             // Runs on the UI thread once preparation ends. From now on intialStage is false, so
-            // later presses resume this player instead of preparing it again.
-            mediaPlayer.start();
-            intialStage = false;
+            // later presses resume this player instead of preparing it again. A source that could
+            // not be prepared is not started: the player goes back to idle and the button to
+            // read-to-me, so the next press tries again.
+            if (aBoolean) {
+                mediaPlayer.start();
+                intialStage = false;
+            } else {
+                stopAudioPlayback();
+                ((ImageButton) findViewById(R.id.btn_readto_me)).setImageResource(R.drawable.btn_readme_selector);
+            }
 
         }
 

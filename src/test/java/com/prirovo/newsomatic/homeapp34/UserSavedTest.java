@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +26,9 @@ import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashSet;
@@ -150,6 +153,32 @@ public class UserSavedTest extends AppTest {
 		assertEquals(View.VISIBLE, follow(saved, UserActivity.class).findViewById(R.id.register_user).getVisibility());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.close_btn).performClick();
 		assertEquals(0, list.getCount());
+	}
+
+	/**
+	 * The player acts as on a device (a call in a wrong state puts it in its error state); the first
+	 * press's sound can not be prepared, then play, pause and play come while the sound prepares.
+	 */
+	@Test
+	public void savedReadToMeAfterAFailedSoundAndAPauseWhilePreparing() {
+		HomeActivity home = startApp();
+		saveArticles(home, 1);
+		SavedArticleActivity saved = open(userArea(home, R.id.two), 0);
+		MediaPlayer player = ReflectionHelpers.getField(saved, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		boolean[] reachable = { false };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(300, 0) : null);
+		View button = saved.findViewById(R.id.btn_readto_me);
+		button.performClick();
+		waitForBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		reachable[0] = true;
+		button.performClick();
+		button.performClick();
+		button.performClick();
+		waitForBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
