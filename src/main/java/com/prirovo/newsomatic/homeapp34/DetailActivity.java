@@ -1156,9 +1156,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
 			Article b = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
 			mreadBtn.setEnabled(true);
-			// Restores the read-to-me icon when the selected language has audio. Otherwise the
-			// button is disabled.
-			if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
+			// Restores the read-to-me icon when the selected language has audio. Otherwise, or
+			// while the page has no article yet, the button is disabled.
+			if (b == null) {
+				mreadBtn.setEnabled(false);
+			} else if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
 				if (mreadBtn != null) {
 					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
 				}

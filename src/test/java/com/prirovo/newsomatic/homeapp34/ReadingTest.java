@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
@@ -66,5 +67,16 @@ public class ReadingTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		assertFalse(unread(home, 0));
 		assertTrue(unread(home, 1));
+	}
+
+	@Test
+	public void aPageWhoseArticleIsNotStoredYetFetchesItWhenShown() {
+		HomeActivity home = startApp();
+		// The sync stored the editions without their article 2.
+		home.getContentResolver().delete(NewsOMeticContract.Articles.CONTENT_URI, "_id = 2", null);
+		DetailActivity detail = openEdition(home, 0);
+		((ViewPager) detail.findViewById(R.id.detail_viewpager)).setCurrentItem(2);
+		waitFor(() -> ReadingToolsTest.page(detail).getArticle() != null);
+		assertEquals("A Rover Finds Shiny Rocks", shownTitle(detail));
 	}
 }
