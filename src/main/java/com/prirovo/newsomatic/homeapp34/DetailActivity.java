@@ -381,6 +381,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			if (saveButton != null) {
 				saveButton.setEnabled(savedArticlesCursor.getCount() <= 0);
 			}
+			savedArticlesCursor.close();
 
 		}
 		if (mArticlePageAdapter.getCurrentVisibleFragment() != null
@@ -608,13 +609,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 							saveArticleDialoge("limitexceed");
 							progressDialog.dismiss();
 						}
-
+						savedArticlescountCursor.close();
 					} else {
 						chromeHelpPopup = new ChromeHelpPopup(getApplicationContext(),
 								getResources().getString(R.string.saved_text));
 						chromeHelpPopup.show(v);
 						progressDialog.dismiss();
 					}
+					savedArticlesCursor.close();
 				}  else  {
 					progressDialog.dismiss();
 					ExceptionAlert(getString(R.string.network_error), "In offline mode, save is not accessible.");

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -32,11 +33,13 @@ import android.widget.TextView;
 
 import com.prirovo.newsomatic.homeapp34.model.Article;
 import com.prirovo.newsomatic.homeapp34.model.Question;
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContentProvider;
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -211,6 +214,31 @@ public class ReadingToolsTest extends AppTest {
 		}
 		click(toArticle(d, 2), R.id.btn_save);
 		assertEquals(d.getString(R.string.save_limit_msg), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.saved_limit_text));
+	}
+
+	/** The app's provider, keeping each cursor it gives out on the saved articles. */
+	public static class SavedCursors extends NewsOMeticContentProvider {
+		final List<Cursor> kept = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor c = super.query(uri, projection, selection, args, order);
+			if (uri.equals(NewsOMeticContract.SavedArticles.CONTENT_URI)) {
+				kept.add(c);
+			}
+			return c;
+		}
+	}
+
+	@Test
+	public void eachPageClosesItsSaveCheck() {
+		SavedCursors provider = Robolectric.setupContentProvider(SavedCursors.class, NewsOMeticContract.CONTENT_AUTHORITY);
+		toArticle(openEdition(startApp(), 0), 3);
+		waitForBackgroundWork();
+		assertFalse(provider.kept.isEmpty());
+		for (Cursor c : provider.kept) {
+			assertTrue(c.isClosed());
+		}
 	}
 
 	/** Keeps the name of each print job the app hands to PrintManager (Robolectric has no print service). */
