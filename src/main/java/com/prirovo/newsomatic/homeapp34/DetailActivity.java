@@ -1897,11 +1897,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
 				doc.open();
 				try {
-					Image profile = Image.getInstance(b);
-					// Scaled to 320 by 200, the same size the cover has in the HTML layout.
-					profile.scaleAbsolute(320, 200);
-					profile.setAlignment(5);
-					doc.add(profile);
+					// Without a cover (its download failed) the PDF holds the text alone.
+					if (b != null) {
+						Image profile = Image.getInstance(b);
+						// Scaled to 320 by 200, the same size the cover has in the HTML layout.
+						profile.scaleAbsolute(320, 200);
+						profile.setAlignment(5);
+						doc.add(profile);
+					}
 					doc.add(new Paragraph(heading));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -44,11 +44,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,6 +285,27 @@ public class ReadingToolsTest extends AppTest {
 		assertNull(PrefrenceUtils.getLoginToken());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		follow(d, LoginActivity.class);
+	}
+
+	/**
+	 * The print path before KitKat, given the print values of an article whose cover the server
+	 * lacks; as on a device, a file that holds no picture decodes to none.
+	 */
+	@Test
+	public void printBeforeKitKatWithoutItsCoverStillMakesThePdf() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		DetailActivity d = openEdition(startApp(), 0);
+		Article a = page(d).getArticle();
+		a.printheader = a.titre1;
+		a.printsubheader = a.soustitre1;
+		a.printbody = a.articleText;
+		a.printcitation = a.citation;
+		a.printcover = "gone.png";
+		d.new printImageDownload().execute(a);
+		Intent[] pdf = new Intent[1];
+		waitFor(() -> (pdf[0] = shadowOf(d).getNextStartedActivity()) != null);
+		assertEquals(ArticlePrintActivity.class.getName(), pdf[0].getComponent().getClassName());
+		assertTrue(new File(pdf[0].getData().getPath()).length() > 0);
 	}
 
 	@Test
