@@ -1986,33 +1986,33 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				DetailFragment frag1 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 0));
+										mArticlePager.getId(), 1));
 				// Each lookup depends on the pager having already added the fragment at that
-				// position. Positions 0 to 4 are refreshed, and the flag is then cleared so this
-				// runs once per update.
+				// position. Positions 1 to 5, the five articles, are refreshed, and the flag is then
+				// cleared so this runs once per update.
 				frag1.getUpdateData();
 				DetailFragment frag2 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 1));
+										mArticlePager.getId(), 2));
 				frag2.getUpdateData();
 
 				DetailFragment frag3 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 2));
+										mArticlePager.getId(), 3));
 				frag3.getUpdateData();
 
 				DetailFragment frag4 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 3));
+										mArticlePager.getId(), 4));
 				frag4.getUpdateData();
 
 				DetailFragment frag5 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 4));
+										mArticlePager.getId(), 5));
 				frag5.getUpdateData();
 
 				PrefrenceUtils.setArticleUpdate(false);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
+import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
@@ -78,5 +79,15 @@ public class ReadingTest extends AppTest {
 		((ViewPager) detail.findViewById(R.id.detail_viewpager)).setCurrentItem(2);
 		waitFor(() -> ReadingToolsTest.page(detail).getArticle() != null);
 		assertEquals("A Rover Finds Shiny Rocks", shownTitle(detail));
+	}
+
+	@Test
+	public void aGradeChangedWhileReadingReachesArticleFiveOnResume() {
+		DetailActivity detail = ReadingToolsTest.toArticle(openEdition(startApp(), 0), 5);
+		// The info screen's grade tab saves the grade while this screen waits behind it.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		PrefrenceUtils.saveGrade("56");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		waitFor(() -> "Wind Farm Powers an Island".equals(shownTitle(detail)));
 	}
 }
