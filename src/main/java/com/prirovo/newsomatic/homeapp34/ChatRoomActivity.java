@@ -44,7 +44,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         mSend = (ImageView) findViewById(R.id.post);
         mSend.setOnClickListener(this);
         // Send starts dimmed and disabled. The text watcher below enables it once the box holds at
-        // least one character.
+        // least one character other than a space.
         mSend.setAlpha(0.7f);
         mSend.setEnabled(false);
 
@@ -56,9 +56,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The length counts untrimmed text, so a box with only spaces still enables Send.
-                // The message is trimmed only when it is posted.
-                if (s.length() > 0) {
+                // The length counts trimmed text, as the message is trimmed when it is posted, so a
+                // box with only spaces keeps Send disabled.
+                if (s.toString().trim().length() > 0) {
                     mSend.setAlpha(1.0f);
                     mSend.setEnabled(true);
                 } else {

@@ -457,6 +457,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		stopAudioPlayback();
 		mediaPlayer.reset();
 		mediaPlayer.release();
+		mp.release();
 		// Language preferences go back to English when the screen closes, matching the default set
 		// on each swipe.
 		PrefrenceUtils.setEnglish(true);
@@ -544,11 +545,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 					playSound("bar.mp3");
 					getSupportFragmentManager()
 							.beginTransaction()
+							.setCustomAnimations(R.anim.grow_fade_in_center,
+									R.anim.shrink_fade_out_center)
 							.replace(R.id.overlays_container,
 									RateFragment.getInstance(bundle),
 									"RateFragment")
-							.setCustomAnimations(R.anim.grow_fade_in_center,
-									R.anim.shrink_fade_out_center)
 							.addToBackStack("RateFragment").commit();
 				} else {
 					ExceptionAlert(getString(R.string.network_error),
@@ -645,11 +646,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								FactFragment.getInstance(bundle),
 								"FactFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("FactFragment").commit();
 				break;
 
@@ -661,11 +662,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								LanguageFragment.getInstance(bundle),
 								"LanguageFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("LanguageFragment").commit();
 				break;
 
@@ -675,11 +676,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								AuthorFragment.getInstance(bundle),
 								"AuthorFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("AuthorFragment").commit();
 				break;
 
@@ -688,11 +689,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								CitationFragment.getInstance(bundle),
 								"CitationFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("CitationFragment").commit();
 				break;
 
@@ -780,14 +781,20 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 						false);
 				if (Utils.isConnectingToInternet(this)) {
 					Article article2 = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
-					// Any language other than Spanish takes the first branch, so this chooses only
-					// between presencesound1 and presencesound2. Which file actually plays comes
-					// from the fragment's getAudioUrl().
+					// Any language other than Spanish takes the first branch when presencesound1 is
+					// "OUI"; otherwise the selected language's own sound flag is checked. Which file
+					// actually plays comes from the fragment's getAudioUrl().
 					if (article2.presencesound1 != null && article2.presencesound1.equals("OUI") 
 							&& !PrefrenceUtils.isSpanish()) {//english
 						playTextAsAudio(v);
 					} else if (article2.presencesound2 != null && article2.presencesound2.equals("OUI")
 							&& PrefrenceUtils.isSpanish()) {
+						playTextAsAudio(v);
+					} else if (article2.presencesound_french != null && article2.presencesound_french.equals("OUI")
+							&& PrefrenceUtils.isFrench()) {
+						playTextAsAudio(v);
+					} else if (article2.presencesound_arabic != null && article2.presencesound_arabic.equals("OUI")
+							&& PrefrenceUtils.isArabic()) {
 						playTextAsAudio(v);
 					}  else {
 						chromeHelpPopup = new ChromeHelpPopup(getApplicationContext(),
@@ -1023,6 +1030,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mp.reset();
 				mp.setDataSource(descriptor.getFileDescriptor(),
 						descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				mp.prepare();
 				mp.start();
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1501,6 +1509,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			getRequest.abort();
 			Log.e("ImageDownloader", "Something went wrong while"
 					+ " retrieving bitmap from " + url + e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -48,6 +48,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             // reset returns the player to the idle state, which setDataSource requires.
             mp.reset();
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mp.prepare();
             mp.start();
 
@@ -61,6 +62,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             container = R.id.profileParent;
             new getEditionCount().execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The menu's sound stops with the screen.
+        mp.release();
     }
 
     @Override

@@ -327,10 +327,12 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is stopped before the separate articleAudioPalyer is reset and released.
+        // Playback is stopped before the players are released.
         stopAudioPlayback();
         articleAudioPalyer.reset();
         articleAudioPalyer.release();
+        mediaPlayer.release();
+        mp.release();
         // Leaving this screen puts the language preference back to English only.
         PrefrenceUtils.setEnglish(true);
         PrefrenceUtils.setSpanish(false);
@@ -409,6 +411,7 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 AssetFileDescriptor descriptor = getAssets().openFd(file);
                 mp.reset();
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 mp.prepare();
                 mp.start();
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -655,11 +658,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 stopAudioPlayback();
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 FactFragment.getInstance(article),
                                 "FactFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("FactFragment")
                         .commit();
             break;
@@ -669,11 +672,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 playSound("bar.mp3");
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 RateFragment.getInstance(article),
                                 "RateFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("RateFragment")
                         .commit();
             } else {
@@ -684,11 +687,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             stopAudioPlayback();
             getSupportFragmentManager()
                     .beginTransaction()
+                    .setCustomAnimations(R.anim.grow_fade_in_center,
+                            R.anim.shrink_fade_out_center)
                     .replace(R.id.overlays_container,
                             CitationFragment.getInstance(article),
                             "CitationFragment")
-                    .setCustomAnimations(R.anim.grow_fade_in_center,
-                            R.anim.shrink_fade_out_center)
                     .addToBackStack("CitationFragment")
                     .commit();
             break;
@@ -698,11 +701,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 stopAudioPlayback();
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 AuthorFragment.getInstance(article),
                                 "AuthorFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("AuthorFragment")
                         .commit();
             break;
@@ -710,11 +713,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             stopAudioPlayback();
             getSupportFragmentManager()
                     .beginTransaction()
+                    .setCustomAnimations(R.anim.grow_fade_in_center,
+                            R.anim.shrink_fade_out_center)
                     .replace(R.id.overlays_container,
                             LanguageFragment.getInstance(article),
                             "LanguageFragment")
-                    .setCustomAnimations(R.anim.grow_fade_in_center,
-                            R.anim.shrink_fade_out_center)
                     .addToBackStack("LanguageFragment")
                     .commit();
             break;
