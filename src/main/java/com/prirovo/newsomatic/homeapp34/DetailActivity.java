@@ -381,6 +381,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			if (saveButton != null) {
 				saveButton.setEnabled(savedArticlesCursor.getCount() <= 0);
 			}
+			savedArticlesCursor.close();
 
 		}
 		if (mArticlePageAdapter.getCurrentVisibleFragment() != null
@@ -456,6 +457,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		stopAudioPlayback();
 		mediaPlayer.reset();
 		mediaPlayer.release();
+		mp.release();
 		// Language preferences go back to English when the screen closes, matching the default set
 		// on each swipe.
 		PrefrenceUtils.setEnglish(true);
@@ -543,11 +545,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 					playSound("bar.mp3");
 					getSupportFragmentManager()
 							.beginTransaction()
+							.setCustomAnimations(R.anim.grow_fade_in_center,
+									R.anim.shrink_fade_out_center)
 							.replace(R.id.overlays_container,
 									RateFragment.getInstance(bundle),
 									"RateFragment")
-							.setCustomAnimations(R.anim.grow_fade_in_center,
-									R.anim.shrink_fade_out_center)
 							.addToBackStack("RateFragment").commit();
 				} else {
 					ExceptionAlert(getString(R.string.network_error),
@@ -608,13 +610,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 							saveArticleDialoge("limitexceed");
 							progressDialog.dismiss();
 						}
-
+						savedArticlescountCursor.close();
 					} else {
 						chromeHelpPopup = new ChromeHelpPopup(getApplicationContext(),
 								getResources().getString(R.string.saved_text));
 						chromeHelpPopup.show(v);
 						progressDialog.dismiss();
 					}
+					savedArticlesCursor.close();
 				}  else  {
 					progressDialog.dismiss();
 					ExceptionAlert(getString(R.string.network_error), "In offline mode, save is not accessible.");
@@ -643,11 +646,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								FactFragment.getInstance(bundle),
 								"FactFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("FactFragment").commit();
 				break;
 
@@ -659,11 +662,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								LanguageFragment.getInstance(bundle),
 								"LanguageFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("LanguageFragment").commit();
 				break;
 
@@ -673,11 +676,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								AuthorFragment.getInstance(bundle),
 								"AuthorFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("AuthorFragment").commit();
 				break;
 
@@ -686,11 +689,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stopAudioPlayback();
 				getSupportFragmentManager()
 						.beginTransaction()
+						.setCustomAnimations(R.anim.grow_fade_in_center,
+								R.anim.shrink_fade_out_center)
 						.replace(R.id.overlays_container,
 								CitationFragment.getInstance(bundle),
 								"CitationFragment")
-						.setCustomAnimations(R.anim.grow_fade_in_center,
-								R.anim.shrink_fade_out_center)
 						.addToBackStack("CitationFragment").commit();
 				break;
 
@@ -778,14 +781,20 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 						false);
 				if (Utils.isConnectingToInternet(this)) {
 					Article article2 = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
-					// Any language other than Spanish takes the first branch, so this chooses only
-					// between presencesound1 and presencesound2. Which file actually plays comes
-					// from the fragment's getAudioUrl().
+					// Any language other than Spanish takes the first branch when presencesound1 is
+					// "OUI"; otherwise the selected language's own sound flag is checked. Which file
+					// actually plays comes from the fragment's getAudioUrl().
 					if (article2.presencesound1 != null && article2.presencesound1.equals("OUI") 
 							&& !PrefrenceUtils.isSpanish()) {//english
 						playTextAsAudio(v);
 					} else if (article2.presencesound2 != null && article2.presencesound2.equals("OUI")
 							&& PrefrenceUtils.isSpanish()) {
+						playTextAsAudio(v);
+					} else if (article2.presencesound_french != null && article2.presencesound_french.equals("OUI")
+							&& PrefrenceUtils.isFrench()) {
+						playTextAsAudio(v);
+					} else if (article2.presencesound_arabic != null && article2.presencesound_arabic.equals("OUI")
+							&& PrefrenceUtils.isArabic()) {
 						playTextAsAudio(v);
 					}  else {
 						chromeHelpPopup = new ChromeHelpPopup(getApplicationContext(),
@@ -870,13 +879,15 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				button.setImageResource(R.drawable.btn_pause_selector);
 
 				if (intialStage) {
-					// A new Player is started unless the previous task is still PENDING.
+					// A new Player is started unless the previous task is still pending or preparing
+					// (and not cancelled); that one starts the player when it is done.
 					if (mPlayerAsync != null
 							&& mPlayerAsync.getStatus() == AsyncTask.Status.PENDING) {
 						if (mPlayerAsync.getStatus() == AsyncTask.Status.RUNNING) {
 							mPlayerAsync.cancel(true);
 						}
-					} else {
+					} else if (mPlayerAsync == null || mPlayerAsync.getStatus() == AsyncTask.Status.FINISHED
+							|| mPlayerAsync.isCancelled()) {
 						mPlayerAsync = new Player();
 						mPlayerAsync.execute(audioUrl);
 					}
@@ -1019,6 +1030,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mp.reset();
 				mp.setDataSource(descriptor.getFileDescriptor(),
 						descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				mp.prepare();
 				mp.start();
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1154,9 +1166,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
 			Article b = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
 			mreadBtn.setEnabled(true);
-			// Restores the read-to-me icon when the selected language has audio. Otherwise the
-			// button is disabled.
-			if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
+			// Restores the read-to-me icon when the selected language has audio. Otherwise, or
+			// while the page has no article yet, the button is disabled.
+			if (b == null) {
+				mreadBtn.setEnabled(false);
+			} else if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
 				if (mreadBtn != null) {
 					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
 				}
@@ -1266,8 +1280,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Log.d("Prepared", "//" + result);
-			mediaPlayer.start();
-			intialStage = false;
+			// A source that could not be prepared is not started: the player goes back to idle
+			// and the button to read-to-me, so the next tap tries again.
+			if (result) {
+				mediaPlayer.start();
+				intialStage = false;
+			} else {
+				stopAudioPlayback();
+			}
 		}
 
 		@Override
@@ -1489,6 +1509,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			getRequest.abort();
 			Log.e("ImageDownloader", "Something went wrong while"
 					+ " retrieving bitmap from " + url + e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
@@ -1885,11 +1907,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
 				doc.open();
 				try {
-					Image profile = Image.getInstance(b);
-					// Scaled to 320 by 200, the same size the cover has in the HTML layout.
-					profile.scaleAbsolute(320, 200);
-					profile.setAlignment(5);
-					doc.add(profile);
+					// Without a cover (its download failed) the PDF holds the text alone.
+					if (b != null) {
+						Image profile = Image.getInstance(b);
+						// Scaled to 320 by 200, the same size the cover has in the HTML layout.
+						profile.scaleAbsolute(320, 200);
+						profile.setAlignment(5);
+						doc.add(profile);
+					}
 					doc.add(new Paragraph(heading));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -1971,33 +1996,33 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				DetailFragment frag1 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 0));
+										mArticlePager.getId(), 1));
 				// Each lookup depends on the pager having already added the fragment at that
-				// position. Positions 0 to 4 are refreshed, and the flag is then cleared so this
-				// runs once per update.
+				// position. Positions 1 to 5, the five articles, are refreshed, and the flag is then
+				// cleared so this runs once per update.
 				frag1.getUpdateData();
 				DetailFragment frag2 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 1));
+										mArticlePager.getId(), 2));
 				frag2.getUpdateData();
 
 				DetailFragment frag3 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 2));
+										mArticlePager.getId(), 3));
 				frag3.getUpdateData();
 
 				DetailFragment frag4 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 3));
+										mArticlePager.getId(), 4));
 				frag4.getUpdateData();
 
 				DetailFragment frag5 = (DetailFragment) getSupportFragmentManager()
 						.findFragmentByTag(
 								mArticlePageAdapter.getFragmentTag(
-										mArticlePager.getId(), 4));
+										mArticlePager.getId(), 5));
 				frag5.getUpdateData();
 
 				PrefrenceUtils.setArticleUpdate(false);

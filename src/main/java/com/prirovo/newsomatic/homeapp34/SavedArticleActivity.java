@@ -327,10 +327,12 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is stopped before the separate articleAudioPalyer is reset and released.
+        // Playback is stopped before the players are released.
         stopAudioPlayback();
         articleAudioPalyer.reset();
         articleAudioPalyer.release();
+        mediaPlayer.release();
+        mp.release();
         // Leaving this screen puts the language preference back to English only.
         PrefrenceUtils.setEnglish(true);
         PrefrenceUtils.setSpanish(false);
@@ -409,6 +411,7 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 AssetFileDescriptor descriptor = getAssets().openFd(file);
                 mp.reset();
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 mp.prepare();
                 mp.start();
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -436,10 +439,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             if (!playPause) {
                 btnPlayer.setImageResource(R.drawable.btn_pause_selector);
                 if (intialStage) {
-                    if (mPlayerAsync != null && mPlayerAsync.getStatus() == AsyncTask.Status.PENDING
-                            && mPlayerAsync.getStatus() == AsyncTask.Status.RUNNING) {
+                    // A task still preparing is left to start the player; no second one is made.
+                    if (mPlayerAsync != null && mPlayerAsync.getStatus() == AsyncTask.Status.PENDING) {
                         mPlayerAsync.cancel(true);
-                    } else {
+                    } else if (mPlayerAsync == null || mPlayerAsync.getStatus() == AsyncTask.Status.FINISHED
+                            || mPlayerAsync.isCancelled()) {
                         mPlayerAsync = new Player();
                         mPlayerAsync.execute(audioTextPath);
                     }
@@ -538,9 +542,16 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             super.onPostExecute(aBoolean);
             Log.d("Prepared", "//" + aBoolean);
             // Runs on the UI thread once preparation ends. From now on intialStage is false, so
-            // later presses resume this player instead of preparing it again.
-            mediaPlayer.start();
-            intialStage = false;
+            // later presses resume this player instead of preparing it again. A source that could
+            // not be prepared is not started: the player goes back to idle and the button to
+            // read-to-me, so the next press tries again.
+            if (aBoolean) {
+                mediaPlayer.start();
+                intialStage = false;
+            } else {
+                stopAudioPlayback();
+                ((ImageButton) findViewById(R.id.btn_readto_me)).setImageResource(R.drawable.btn_readme_selector);
+            }
 
         }
 
@@ -647,11 +658,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 stopAudioPlayback();
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 FactFragment.getInstance(article),
                                 "FactFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("FactFragment")
                         .commit();
             break;
@@ -661,11 +672,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 playSound("bar.mp3");
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 RateFragment.getInstance(article),
                                 "RateFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("RateFragment")
                         .commit();
             } else {
@@ -676,11 +687,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             stopAudioPlayback();
             getSupportFragmentManager()
                     .beginTransaction()
+                    .setCustomAnimations(R.anim.grow_fade_in_center,
+                            R.anim.shrink_fade_out_center)
                     .replace(R.id.overlays_container,
                             CitationFragment.getInstance(article),
                             "CitationFragment")
-                    .setCustomAnimations(R.anim.grow_fade_in_center,
-                            R.anim.shrink_fade_out_center)
                     .addToBackStack("CitationFragment")
                     .commit();
             break;
@@ -690,11 +701,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 stopAudioPlayback();
                 getSupportFragmentManager()
                         .beginTransaction()
+                        .setCustomAnimations(R.anim.grow_fade_in_center,
+                                R.anim.shrink_fade_out_center)
                         .replace(R.id.overlays_container,
                                 AuthorFragment.getInstance(article),
                                 "AuthorFragment")
-                        .setCustomAnimations(R.anim.grow_fade_in_center,
-                                R.anim.shrink_fade_out_center)
                         .addToBackStack("AuthorFragment")
                         .commit();
             break;
@@ -702,11 +713,11 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             stopAudioPlayback();
             getSupportFragmentManager()
                     .beginTransaction()
+                    .setCustomAnimations(R.anim.grow_fade_in_center,
+                            R.anim.shrink_fade_out_center)
                     .replace(R.id.overlays_container,
                             LanguageFragment.getInstance(article),
                             "LanguageFragment")
-                    .setCustomAnimations(R.anim.grow_fade_in_center,
-                            R.anim.shrink_fade_out_center)
                     .addToBackStack("LanguageFragment")
                     .commit();
             break;

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -32,19 +33,24 @@ import android.widget.TextView;
 
 import com.prirovo.newsomatic.homeapp34.model.Article;
 import com.prirovo.newsomatic.homeapp34.model.Question;
+import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContentProvider;
 import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.SoundManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,6 +182,25 @@ public class ReadingToolsTest extends AppTest {
 		waitFor(russ::isFinishing);
 	}
 
+	/**
+	 * The player acts as on a device (a call in a wrong state puts it in its error state), and the
+	 * first tap's sound can not be prepared.
+	 */
+	@Test
+	public void readToMeWhoseSoundCouldNotBePreparedPlaysOnTheNextTap() {
+		DetailActivity d = openEdition(startApp(), 0);
+		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		boolean[] reachable = { false };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(300, 0) : null);
+		click(d, R.id.btn_readto_me);
+		waitForBackgroundWork();
+		waitFor(() -> true);
+		reachable[0] = true;
+		click(d, R.id.btn_readto_me);
+		waitFor(player::isPlaying);
+	}
+
 	@Test
 	public void saveOfASavedArticleAndAtTheLimit() {
 		DetailActivity d = openEdition(startApp(), 0);
@@ -191,6 +216,31 @@ public class ReadingToolsTest extends AppTest {
 		}
 		click(toArticle(d, 2), R.id.btn_save);
 		assertEquals(d.getString(R.string.save_limit_msg), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.saved_limit_text));
+	}
+
+	/** The app's provider, keeping each cursor it gives out on the saved articles. */
+	public static class SavedCursors extends NewsOMeticContentProvider {
+		final List<Cursor> kept = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor c = super.query(uri, projection, selection, args, order);
+			if (uri.equals(NewsOMeticContract.SavedArticles.CONTENT_URI)) {
+				kept.add(c);
+			}
+			return c;
+		}
+	}
+
+	@Test
+	public void eachPageClosesItsSaveCheck() {
+		SavedCursors provider = Robolectric.setupContentProvider(SavedCursors.class, NewsOMeticContract.CONTENT_AUTHORITY);
+		toArticle(openEdition(startApp(), 0), 3);
+		waitForBackgroundWork();
+		assertFalse(provider.kept.isEmpty());
+		for (Cursor c : provider.kept) {
+			assertTrue(c.isClosed());
+		}
 	}
 
 	/** Keeps the name of each print job the app hands to PrintManager (Robolectric has no print service). */
@@ -235,6 +285,27 @@ public class ReadingToolsTest extends AppTest {
 		assertNull(PrefrenceUtils.getLoginToken());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		follow(d, LoginActivity.class);
+	}
+
+	/**
+	 * The print path before KitKat, given the print values of an article whose cover the server
+	 * lacks; as on a device, a file that holds no picture decodes to none.
+	 */
+	@Test
+	public void printBeforeKitKatWithoutItsCoverStillMakesThePdf() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		DetailActivity d = openEdition(startApp(), 0);
+		Article a = page(d).getArticle();
+		a.printheader = a.titre1;
+		a.printsubheader = a.soustitre1;
+		a.printbody = a.articleText;
+		a.printcitation = a.citation;
+		a.printcover = "gone.png";
+		d.new printImageDownload().execute(a);
+		Intent[] pdf = new Intent[1];
+		waitFor(() -> (pdf[0] = shadowOf(d).getNextStartedActivity()) != null);
+		assertEquals(ArticlePrintActivity.class.getName(), pdf[0].getComponent().getClassName());
+		assertTrue(new File(pdf[0].getData().getPath()).length() > 0);
 	}
 
 	@Test
