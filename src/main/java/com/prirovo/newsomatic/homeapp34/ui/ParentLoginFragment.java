@@ -112,6 +112,8 @@ public class ParentLoginFragment extends Fragment implements APIConstants {
                 while ((output = reader.readLine()) != null) {
                     sb.append(output);
                 }
+                reader.close();
+                urlConnection.disconnect();
                 resp = sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -108,6 +108,8 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 				while ((chunks = buff.readLine()) != null) {
 					dta.append(chunks);
 				}
+				buff.close();
+				urlConnection.disconnect();
 				resp = dta.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
