@@ -93,7 +93,9 @@ public class DetailFragment extends BaseFragment implements APIConstants {
 		if (mArticle == null) {
 			return;
 		}
-		Cursor q = resolver.query(NewsOMeticContract.QuestionsJoinAnswer.CONTENT_URI, null,
+		// Named columns, so that Question_id is the question's own, also for one with no answers.
+		Cursor q = resolver.query(NewsOMeticContract.QuestionsJoinAnswer.CONTENT_URI,
+				new String[] { "Question_id", "question", "type", "Answer_id", "answer_text", "is_correct" },
 				"Questions.Edition_Id = ? AND Questions.Article_Id = ?", args, "Questions._id, Answers._id");
 		Question question = null;
 		while (q.moveToNext()) {
