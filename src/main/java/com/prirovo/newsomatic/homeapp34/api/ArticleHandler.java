@@ -78,7 +78,8 @@ public class ArticleHandler extends JSONHandler {
 	}
 
 	/**
-	 * One article of the stub format with its questions and answers, all carrying the given ids.
+	 * One article of a texte.php or backhome.php reply with its questions and answers, all carrying
+	 * the given ids.
 	 */
 	static Article readArticle(JSONObject o, int articleId, int editionIndex, String editionId) throws JSONException {
 		Article article = new Article();
