@@ -118,12 +118,12 @@ public class NewsOMeticContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The database is opened before the URI is checked, so an unknown URI still opens it and
         // then throws.
         final SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         final int match = sUriMatcher.match(uri);
-        Cursor c = buildExpandedSelection(uri, match).where(s, strings2).query(db, strings, s2);
+        Cursor c = buildExpandedSelection(uri, match).where(selection, selectionArgs).query(db, projection, sortOrder);
         // Registers the cursor on the same URI that insert, update and delete notify, so open
         // cursors are told to reload after writes.
         c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -228,10 +228,10 @@ public class NewsOMeticContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
-        int retVal = builder.where(s, strings).update(db, contentValues);
+        int retVal = builder.where(selection, selectionArgs).update(db, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
         return retVal;
     }
