@@ -35,7 +35,7 @@ public class NewsOMeticContentProvider extends ContentProvider {
     private static final int ANSWERS = 106;
     private static final int QUES_JOIN_ANS = 107;
     private static final int MYSTERYWORDS = 108;
-    private static final int ARTICLE_DETAIL_JOI_ARTICLE = 112;
+    private static final int ARTICLE_DETAIL_JOIN_ARTICLE = 112;
     private static final int ARTICLE_DETAIL = 110;
     private static final int ARTICLE_DETAIL_DELETE = 113;
     private static final int SAVED_ARTICLE1 = 114;
@@ -61,9 +61,9 @@ public class NewsOMeticContentProvider extends ContentProvider {
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Answers", ANSWERS);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "QuestionsJoinAnswer", QUES_JOIN_ANS);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "MysteryWords", MYSTERYWORDS);
-        // ARTICLE_DETAIL_JOI_ARTICLE and ARTICLE_DETAIL_DELETE match here, but no switch below
+        // ARTICLE_DETAIL_JOIN_ARTICLE and ARTICLE_DETAIL_DELETE match here, but no switch below
         // accepts them, so any call with them throws.
-        matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "ArticledetailJoinArticle", ARTICLE_DETAIL_JOI_ARTICLE);
+        matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "ArticledetailJoinArticle", ARTICLE_DETAIL_JOIN_ARTICLE);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Article_Detail", ARTICLE_DETAIL);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Article_Delete", ARTICLE_DETAIL_DELETE);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Saved_Article1", SAVED_ARTICLE1);
