@@ -35,7 +35,7 @@ public class NewsOMeticContentProvider extends ContentProvider {
     private static final int ANSWERS = 106;
     private static final int QUES_JOIN_ANS = 107;
     private static final int MYSTERYWORDS = 108;
-    private static final int ARTICLE_DETAIL_JOI_ARTICLE = 112;
+    private static final int ARTICLE_DETAIL_JOIN_ARTICLE = 112;
     private static final int ARTICLE_DETAIL = 110;
     private static final int ARTICLE_DETAIL_DELETE = 113;
     private static final int SAVED_ARTICLE1 = 114;
@@ -61,9 +61,9 @@ public class NewsOMeticContentProvider extends ContentProvider {
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Answers", ANSWERS);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "QuestionsJoinAnswer", QUES_JOIN_ANS);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "MysteryWords", MYSTERYWORDS);
-        // ARTICLE_DETAIL_JOI_ARTICLE and ARTICLE_DETAIL_DELETE match here, but no switch below
+        // ARTICLE_DETAIL_JOIN_ARTICLE and ARTICLE_DETAIL_DELETE match here, but no switch below
         // accepts them, so any call with them throws.
-        matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "ArticledetailJoinArticle", ARTICLE_DETAIL_JOI_ARTICLE);
+        matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "ArticledetailJoinArticle", ARTICLE_DETAIL_JOIN_ARTICLE);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Article_Detail", ARTICLE_DETAIL);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Article_Delete", ARTICLE_DETAIL_DELETE);
         matcher.addURI("com.prirovo.newsometics.homeapp34.app.content", "Saved_Article1", SAVED_ARTICLE1);
@@ -118,12 +118,12 @@ public class NewsOMeticContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The database is opened before the URI is checked, so an unknown URI still opens it and
         // then throws.
         final SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         final int match = sUriMatcher.match(uri);
-        Cursor c = buildExpandedSelection(uri, match).where(s, strings2).query(db, strings, s2);
+        Cursor c = buildExpandedSelection(uri, match).where(selection, selectionArgs).query(db, projection, sortOrder);
         // Registers the cursor on the same URI that insert, update and delete notify, so open
         // cursors are told to reload after writes.
         c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -228,10 +228,10 @@ public class NewsOMeticContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
-        int retVal = builder.where(s, strings).update(db, contentValues);
+        int retVal = builder.where(selection, selectionArgs).update(db, contentValues);
         getContext().getContentResolver().notifyChange(uri, null);
         return retVal;
     }
