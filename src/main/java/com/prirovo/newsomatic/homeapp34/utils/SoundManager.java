@@ -60,10 +60,10 @@ public class SoundManager {
         isInit = true;
     }
 
-    public void addSound(Sounds name, int SoundID) {
+    public void addSound(Sounds name, int resId) {
         // SoundPool.load() returns a sound ID, not a stream ID, and loading finishes
         // asynchronously.
-        mSoundPoolMap.put(name, mSoundPool.load(mContext, SoundID, 1));
+        mSoundPoolMap.put(name, mSoundPool.load(mContext, resId, 1));
     }
 
     /**
