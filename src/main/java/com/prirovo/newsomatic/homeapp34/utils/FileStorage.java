@@ -42,28 +42,28 @@ public class FileStorage {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
 
-            File sdcard = new File(Environment.getExternalStorageDirectory(), "Android");
-            if (!sdcard.exists()) {
-                sdcard.mkdir();
+            File androidDir = new File(Environment.getExternalStorageDirectory(), "Android");
+            if (!androidDir.exists()) {
+                androidDir.mkdir();
             }
-            File sdcard1 = new File(Environment.getExternalStorageDirectory() + "/Android", "data");
-            if (!sdcard1.exists()) {
-                sdcard1.mkdir();
+            File dataDir = new File(Environment.getExternalStorageDirectory() + "/Android", "data");
+            if (!dataDir.exists()) {
+                dataDir.mkdir();
             }
-            File sdcard2 = new File(Environment.getExternalStorageDirectory() + "/Android/data", "com.prirovo.newsomatic.homeapp34");
-            if (!sdcard2.exists()) {
-                sdcard2.mkdir();
-            }
-            
-            File sdcard3 = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "1");
-            File sdcard4 = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "2");
-            if (!sdcard4.exists()) {
-                sdcard4.mkdir();
+            File appDir = new File(Environment.getExternalStorageDirectory() + "/Android/data", "com.prirovo.newsomatic.homeapp34");
+            if (!appDir.exists()) {
+                appDir.mkdir();
             }
             
-            File sdcard5 = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "3");
-            if (!sdcard5.exists()) {
-                sdcard5.mkdir();
+            File user1Dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "1");
+            File user2Dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "2");
+            if (!user2Dir.exists()) {
+                user2Dir.mkdir();
+            }
+            
+            File user3Dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prirovo.newsomatic.homeapp34", "3");
+            if (!user3Dir.exists()) {
+                user3Dir.mkdir();
             }
 
             return true;
