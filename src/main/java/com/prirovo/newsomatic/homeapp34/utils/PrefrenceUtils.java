@@ -116,9 +116,9 @@ public class PrefrenceUtils {
      * @return
      */
     public static String getGrade() {
-        // Falls back to "34" when the current user has no saved grade.
+        // Falls back to GRADE2 ("34") when the current user has no saved grade.
         return getAppPreference(NewsOMeticApplication.getInstance()).getString(KEY_GRADE + getUserID(),
-                "34");
+                Constants.GRADE2);
     }
 
     public static void savePuzzleImage1(String path) {
