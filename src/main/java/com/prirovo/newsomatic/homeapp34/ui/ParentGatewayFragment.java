@@ -65,16 +65,16 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
         }
-        ((TextView) getView().findViewById(R.id.one)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.two)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.three)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.four)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.five)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.six)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.seven)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.eight)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.nine)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.zero)).setOnClickListener(this);
+        getView().findViewById(R.id.one).setOnClickListener(this);
+        getView().findViewById(R.id.two).setOnClickListener(this);
+        getView().findViewById(R.id.three).setOnClickListener(this);
+        getView().findViewById(R.id.four).setOnClickListener(this);
+        getView().findViewById(R.id.five).setOnClickListener(this);
+        getView().findViewById(R.id.six).setOnClickListener(this);
+        getView().findViewById(R.id.seven).setOnClickListener(this);
+        getView().findViewById(R.id.eight).setOnClickListener(this);
+        getView().findViewById(R.id.nine).setOnClickListener(this);
+        getView().findViewById(R.id.zero).setOnClickListener(this);
 
         no1 = (TextView) getView().findViewById(R.id.no1);
         no2 = (TextView) getView().findViewById(R.id.no2);
