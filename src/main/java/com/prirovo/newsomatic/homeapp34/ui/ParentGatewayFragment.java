@@ -251,19 +251,19 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
         shake.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 enableDisableView(getView().findViewById(R.id.lin), true);
                 enableDisableView(getView().findViewById(R.id.lin1), true);
 
