@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prirovo.newsomatic.homeapp34.BaseActivity;
 import com.prirovo.newsomatic.homeapp34.ParentGatewayActivity;
 import com.prirovo.newsomatic.homeapp34.R;
+import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 
@@ -59,8 +60,8 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ImageView img_close = (ImageView) getView().findViewById(R.id.img_close);
-        // User type 2 gets the teacher title; any other value gets the parent title.
-        if (PrefrenceUtils.getUser() == 2) {
+        // A teacher user gets the teacher title; any other value gets the parent title.
+        if (PrefrenceUtils.getUser() == TYPEUSER.TEACHER.ordinal()) {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Teacher?");
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
