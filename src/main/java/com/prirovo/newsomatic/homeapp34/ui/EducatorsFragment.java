@@ -168,18 +168,18 @@ public class EducatorsFragment extends BaseFragment implements APIConstants {
 
 				// Read content
 				inputStream = httpEntity.getContent();
-			} catch (UnsupportedEncodingException e1) {
-				Log.e("UnsupportedEncodingException", e1.toString());
-				e1.printStackTrace();
-			} catch (ClientProtocolException e2) {
-				Log.e("ClientProtocolException", e2.toString());
-				e2.printStackTrace();
-			} catch (IllegalStateException e3) {
-				Log.e("IllegalStateException", e3.toString());
-				e3.printStackTrace();
-			} catch (IOException e4) {
-				Log.e("IOException", e4.toString());
-				e4.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				Log.e("UnsupportedEncodingException", e.toString());
+				e.printStackTrace();
+			} catch (ClientProtocolException e) {
+				Log.e("ClientProtocolException", e.toString());
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				Log.e("IllegalStateException", e.toString());
+				e.printStackTrace();
+			} catch (IOException e) {
+				Log.e("IOException", e.toString());
+				e.printStackTrace();
 			}
 			// If the request threw, inputStream is still null, so this block throws and is caught,
 			// and result stays "".
