@@ -122,10 +122,8 @@ public class EducatorsFragment extends BaseFragment implements APIConstants {
 	private boolean isEmailValid(String email) {
 		String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
-		CharSequence inputStr = email;
-
 		Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 
 		if (matcher.matches())
 			return true;
