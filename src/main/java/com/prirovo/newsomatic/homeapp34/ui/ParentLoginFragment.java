@@ -71,8 +71,7 @@ public class ParentLoginFragment extends Fragment implements APIConstants {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = ((EditText) getView().findViewById(R.id.email_text)).getText().toString();
-                mEmail = email;
+                mEmail = ((EditText) getView().findViewById(R.id.email_text)).getText().toString();
                 if (isValidEmail(mEmail)) {
                     // The email is stored before the request, whatever its outcome.
                     PrefrenceUtils.setEmail(mEmail);
