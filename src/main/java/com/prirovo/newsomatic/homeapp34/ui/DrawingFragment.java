@@ -186,7 +186,7 @@ public class DrawingFragment extends BaseFragment implements
 						Intent intent = new Intent(sActivityInstance,
 								HomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						sActivityInstance.startActivity((intent));
+						sActivityInstance.startActivity(intent);
 					}
 				});
 
