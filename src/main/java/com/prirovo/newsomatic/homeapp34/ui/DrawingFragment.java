@@ -530,10 +530,10 @@ public class DrawingFragment extends BaseFragment implements
 		dialog.setContentView(R.layout.fragment_send_draw);
 		dialog.setCancelable(true);
 
-		SAutoBgButton iv_yes = (SAutoBgButton) dialog.findViewById(R.id.btn_yes);
-		SAutoBgButton iv_no = (SAutoBgButton) dialog.findViewById(R.id.btn_no);
+		SAutoBgButton btnYes = (SAutoBgButton) dialog.findViewById(R.id.btn_yes);
+		SAutoBgButton btnNo = (SAutoBgButton) dialog.findViewById(R.id.btn_no);
 
-		iv_yes.setOnClickListener(new OnClickListener() {
+		btnYes.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -548,7 +548,7 @@ public class DrawingFragment extends BaseFragment implements
 
 			}
 		});
-		iv_no.setOnClickListener(new OnClickListener() {
+		btnNo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();
