@@ -521,8 +521,8 @@ public class DrawingFragment extends BaseFragment implements
 	 * 
 	 * Send dailog
 	 */
-	private void sendDailog(final int mflag) {
-		// For mflag 0, yes stores a copy and sends. For any other value, yes opens UserActivity on
+	private void sendDailog(final int flag) {
+		// For flag 0, yes stores a copy and sends. For any other value, yes opens UserActivity on
 		// tab 3 without sending. No always sends without storing.
 		final Dialog dialog = new Dialog(sActivityInstance,
 				R.style.fullHeightDialog);
@@ -537,7 +537,7 @@ public class DrawingFragment extends BaseFragment implements
 
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mflag == 0) {
+				if (flag == 0) {
 					send(true);
 				} else {
 					Intent i = new Intent(sActivityInstance,
