@@ -186,7 +186,7 @@ public class DrawingFragment extends BaseFragment implements
 						Intent intent = new Intent(sActivityInstance,
 								HomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						sActivityInstance.startActivity((intent));
+						sActivityInstance.startActivity(intent);
 					}
 				});
 
@@ -521,8 +521,8 @@ public class DrawingFragment extends BaseFragment implements
 	 * 
 	 * Send dailog
 	 */
-	private void sendDailog(final int mflag) {
-		// For mflag 0, yes stores a copy and sends. For any other value, yes opens UserActivity on
+	private void sendDailog(final int flag) {
+		// For flag 0, yes stores a copy and sends. For any other value, yes opens UserActivity on
 		// tab 3 without sending. No always sends without storing.
 		final Dialog dialog = new Dialog(sActivityInstance,
 				R.style.fullHeightDialog);
@@ -530,14 +530,14 @@ public class DrawingFragment extends BaseFragment implements
 		dialog.setContentView(R.layout.fragment_send_draw);
 		dialog.setCancelable(true);
 
-		SAutoBgButton iv_yes = (SAutoBgButton) dialog.findViewById(R.id.btn_yes);
-		SAutoBgButton iv_no = (SAutoBgButton) dialog.findViewById(R.id.btn_no);
+		SAutoBgButton btnYes = (SAutoBgButton) dialog.findViewById(R.id.btn_yes);
+		SAutoBgButton btnNo = (SAutoBgButton) dialog.findViewById(R.id.btn_no);
 
-		iv_yes.setOnClickListener(new OnClickListener() {
+		btnYes.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (mflag == 0) {
+				if (flag == 0) {
 					send(true);
 				} else {
 					Intent i = new Intent(sActivityInstance,
@@ -548,7 +548,7 @@ public class DrawingFragment extends BaseFragment implements
 
 			}
 		});
-		iv_no.setOnClickListener(new OnClickListener() {
+		btnNo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();

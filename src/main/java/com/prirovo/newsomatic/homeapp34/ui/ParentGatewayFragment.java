@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prirovo.newsomatic.homeapp34.BaseActivity;
 import com.prirovo.newsomatic.homeapp34.ParentGatewayActivity;
 import com.prirovo.newsomatic.homeapp34.R;
+import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 
@@ -59,22 +60,22 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ImageView img_close = (ImageView) getView().findViewById(R.id.img_close);
-        // User type 2 gets the teacher title; any other value gets the parent title.
-        if (PrefrenceUtils.getUser() == 2) {
+        // A teacher user gets the teacher title; any other value gets the parent title.
+        if (PrefrenceUtils.getUser() == TYPEUSER.TEACHER.ordinal()) {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Teacher?");
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
         }
-        ((TextView) getView().findViewById(R.id.one)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.two)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.three)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.four)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.five)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.six)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.seven)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.eight)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.nine)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.zero)).setOnClickListener(this);
+        getView().findViewById(R.id.one).setOnClickListener(this);
+        getView().findViewById(R.id.two).setOnClickListener(this);
+        getView().findViewById(R.id.three).setOnClickListener(this);
+        getView().findViewById(R.id.four).setOnClickListener(this);
+        getView().findViewById(R.id.five).setOnClickListener(this);
+        getView().findViewById(R.id.six).setOnClickListener(this);
+        getView().findViewById(R.id.seven).setOnClickListener(this);
+        getView().findViewById(R.id.eight).setOnClickListener(this);
+        getView().findViewById(R.id.nine).setOnClickListener(this);
+        getView().findViewById(R.id.zero).setOnClickListener(this);
 
         no1 = (TextView) getView().findViewById(R.id.no1);
         no2 = (TextView) getView().findViewById(R.id.no2);
@@ -251,19 +252,19 @@ public class ParentGatewayFragment extends BaseFragment implements View.OnClickL
         shake.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 enableDisableView(getView().findViewById(R.id.lin), true);
                 enableDisableView(getView().findViewById(R.id.lin1), true);
 
