@@ -76,15 +76,15 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
             View v = widget.getChildAt(i);
             // These are raw pixels, not density-scaled. Every tab gets a 15 px top margin, and all
             // but the last get a 15 px right gap, so the row ends flush.
-            int m16 = 15;
+            int margin = 15;
 
             // The cast holds because TabWidget is a LinearLayout, so its children carry
             // LinearLayout params.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
             if (i == count - 1)
-                params.setMargins(0, m16, 0, 0);
+                params.setMargins(0, margin, 0, 0);
             else
-                params.setMargins(0, m16, m16, 0);
+                params.setMargins(0, margin, margin, 0);
         }
         // The margins were changed on the existing params objects. requestLayout makes them take
         // effect.
