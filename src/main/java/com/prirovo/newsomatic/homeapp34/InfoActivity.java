@@ -92,9 +92,9 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mTabHost.setOnTabChangedListener(this);
 
 
-        ((ImageView) findViewById(R.id.img_home)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_close)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_refresh)).setOnClickListener(this);
+        findViewById(R.id.img_home).setOnClickListener(this);
+        findViewById(R.id.img_close).setOnClickListener(this);
+        findViewById(R.id.img_refresh).setOnClickListener(this);
 
 
         if (getIntent() != null && getIntent().getExtras() != null) {
