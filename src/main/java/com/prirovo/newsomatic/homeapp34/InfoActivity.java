@@ -23,6 +23,7 @@ import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.ui.BaseFragment;
 import com.prirovo.newsomatic.homeapp34.ui.InfoParentGatewayFragment;
 import com.prirovo.newsomatic.homeapp34.ui.WebviewFragment;
+import com.prirovo.newsomatic.homeapp34.utils.Constants;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 import com.prirovo.newsomatic.homeapp34.views.SAutoBgButton;
@@ -297,13 +298,13 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // saving it.
             String grade = PrefrenceUtils.getGrade();
             switch (grade) {
-                case "12":
+                case Constants.GRADE1:
                     radioGroup.check(R.id.grade1);
                     break;
-                case "34":
+                case Constants.GRADE2:
                     radioGroup.check(R.id.grade2);
                     break;
-                case "56":
+                case Constants.GRADE3:
                     radioGroup.check(R.id.grade3);
                     break;
                 default:
@@ -317,13 +318,13 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 public void onCheckedChanged(RadioGroup radioGroup, int selected) {
                     switch (selected) {
                         case R.id.grade1:
-                            PrefrenceUtils.saveGrade("12");
+                            PrefrenceUtils.saveGrade(Constants.GRADE1);
                             break;
                         case R.id.grade2:
-                            PrefrenceUtils.saveGrade("34");
+                            PrefrenceUtils.saveGrade(Constants.GRADE2);
                             break;
                         case R.id.grade3:
-                            PrefrenceUtils.saveGrade("56");
+                            PrefrenceUtils.saveGrade(Constants.GRADE3);
                             break;
                         default:
                             break;
