@@ -597,10 +597,10 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 } else {
                     ExceptionAlert(getString(R.string.error_title_oops), "We don't know your name! Go to Register page now?", R.string.btn_register, android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int in) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // -1 is DialogInterface.BUTTON_POSITIVE, the register button. Cancel
                             // does nothing.
-                            if (in == -1) {
+                            if (which == -1) {
                                 Intent intent = new Intent(sActivityInstance, UserActivity.class);
                                 intent.putExtra("currentTab", 1);
                                 startActivity(intent);
@@ -627,8 +627,8 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
             } else {
                 ExceptionAlert(getString(R.string.error_title_oops), getString(R.string.error_message_register), R.string.btn_register, android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int in) {
-                        if (in == -1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == -1) {
                             Intent intent = new Intent(sActivityInstance, UserActivity.class);
                             int index = -1;
                             if (savefragment.getArticle() != null) {
