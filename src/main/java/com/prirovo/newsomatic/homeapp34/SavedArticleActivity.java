@@ -598,9 +598,8 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                     ExceptionAlert(getString(R.string.error_title_oops), "We don't know your name! Go to Register page now?", R.string.btn_register, android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, the register button. Cancel
-                            // does nothing.
-                            if (which == -1) {
+                            // BUTTON_POSITIVE is the register button. Cancel does nothing.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 Intent intent = new Intent(sActivityInstance, UserActivity.class);
                                 intent.putExtra("currentTab", 1);
                                 startActivity(intent);
@@ -628,7 +627,7 @@ public class SavedArticleActivity extends BaseActivity implements APIConstants,
                 ExceptionAlert(getString(R.string.error_title_oops), getString(R.string.error_message_register), R.string.btn_register, android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             Intent intent = new Intent(sActivityInstance, UserActivity.class);
                             int index = -1;
                             if (savefragment.getArticle() != null) {
