@@ -23,6 +23,7 @@ import com.prirovo.newsomatic.homeapp34.provider.NewsOMeticContract;
 import com.prirovo.newsomatic.homeapp34.ui.BaseFragment;
 import com.prirovo.newsomatic.homeapp34.ui.InfoParentGatewayFragment;
 import com.prirovo.newsomatic.homeapp34.ui.WebviewFragment;
+import com.prirovo.newsomatic.homeapp34.utils.Constants;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 import com.prirovo.newsomatic.homeapp34.views.SAutoBgButton;
@@ -76,15 +77,15 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
             View v = widget.getChildAt(i);
             // These are raw pixels, not density-scaled. Every tab gets a 15 px top margin, and all
             // but the last get a 15 px right gap, so the row ends flush.
-            int m16 = 15;
+            int margin = 15;
 
             // The cast holds because TabWidget is a LinearLayout, so its children carry
             // LinearLayout params.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
             if (i == count - 1)
-                params.setMargins(0, m16, 0, 0);
+                params.setMargins(0, margin, 0, 0);
             else
-                params.setMargins(0, m16, m16, 0);
+                params.setMargins(0, margin, margin, 0);
         }
         // The margins were changed on the existing params objects. requestLayout makes them take
         // effect.
@@ -92,9 +93,9 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
         mTabHost.setOnTabChangedListener(this);
 
 
-        ((ImageView) findViewById(R.id.img_home)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_close)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_refresh)).setOnClickListener(this);
+        findViewById(R.id.img_home).setOnClickListener(this);
+        findViewById(R.id.img_close).setOnClickListener(this);
+        findViewById(R.id.img_refresh).setOnClickListener(this);
 
 
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -297,13 +298,13 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // saving it.
             String grade = PrefrenceUtils.getGrade();
             switch (grade) {
-                case "12":
+                case Constants.GRADE1:
                     radioGroup.check(R.id.grade1);
                     break;
-                case "34":
+                case Constants.GRADE2:
                     radioGroup.check(R.id.grade2);
                     break;
-                case "56":
+                case Constants.GRADE3:
                     radioGroup.check(R.id.grade3);
                     break;
                 default:
@@ -317,13 +318,13 @@ public class InfoActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 public void onCheckedChanged(RadioGroup radioGroup, int selected) {
                     switch (selected) {
                         case R.id.grade1:
-                            PrefrenceUtils.saveGrade("12");
+                            PrefrenceUtils.saveGrade(Constants.GRADE1);
                             break;
                         case R.id.grade2:
-                            PrefrenceUtils.saveGrade("34");
+                            PrefrenceUtils.saveGrade(Constants.GRADE2);
                             break;
                         case R.id.grade3:
-                            PrefrenceUtils.saveGrade("56");
+                            PrefrenceUtils.saveGrade(Constants.GRADE3);
                             break;
                         default:
                             break;
