@@ -77,9 +77,7 @@ public class SlideShowFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-		v = inflater.inflate(R.layout.fragment_slide_show, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_slide_show, container, false);
 	}
 
 	@Override
@@ -114,7 +112,6 @@ public class SlideShowFragment extends BaseFragment implements
 		String[] mSlideShowStringArray = {
 				"article_slideshow",
 		};
-		Loader<Cursor> loader = null;
 		CursorLoader cursorLoader = new CursorLoader(getActivity()
 				.getApplicationContext(),
 				NewsOMeticContract.Articles.CONTENT_URI, // URI
@@ -124,8 +121,7 @@ public class SlideShowFragment extends BaseFragment implements
 				"Edition_Index=? AND _id = ? ", // Selection
 												// columns
 				new String[] { mEditionId, mArticleId }, null);
-		loader = cursorLoader;
-		return loader;
+		return cursorLoader;
 	}
 
 	@Override
