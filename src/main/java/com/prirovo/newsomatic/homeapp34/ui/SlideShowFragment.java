@@ -109,7 +109,7 @@ public class SlideShowFragment extends BaseFragment implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		String[] mSlideShowStringArray = {
+		String[] projection = {
 				"article_slideshow",
 		};
 		CursorLoader cursorLoader = new CursorLoader(getActivity()
@@ -117,7 +117,7 @@ public class SlideShowFragment extends BaseFragment implements
 				NewsOMeticContract.Articles.CONTENT_URI, // URI
 															// corresponding
 															// to the table
-				mSlideShowStringArray, // The retrieve columns
+				projection, // The retrieve columns
 				"Edition_Index=? AND _id = ? ", // Selection
 												// columns
 				new String[] { mEditionId, mArticleId }, null);
@@ -153,14 +153,14 @@ public class SlideShowFragment extends BaseFragment implements
 						SlideShowAdapter adapter = new SlideShowAdapter(
 								sActivityInstance, list);
 						mPager.setAdapter(adapter);
-						CirclePageIndicator mIndicator = (CirclePageIndicator) getView()
+						CirclePageIndicator indicator = (CirclePageIndicator) getView()
 								.findViewById(R.id.indicator);
-						mIndicator.setViewPager(mPager);
+						indicator.setViewPager(mPager);
 						// This must run after setViewPager, so the indicator and the caption both
 						// reflect the restored page.
-						mIndicator.setCurrentItem(mCurrentItem);
-						mIndicator.setOnPageChangeListener(this);
-						mIndicator.setStrokeColor(Color.GRAY);
+						indicator.setCurrentItem(mCurrentItem);
+						indicator.setOnPageChangeListener(this);
+						indicator.setStrokeColor(Color.GRAY);
 						mPicTxt.setText(captionList.get(mCurrentItem) + "");
 
 					}
@@ -204,14 +204,14 @@ public class SlideShowFragment extends BaseFragment implements
 							SlideShowFragment.this.onLoadFinished(null, fetched);
 							return;
 						}
-						NotifyingAsyncQueryHandler mQueryHandler = new NotifyingAsyncQueryHandler(
+						NotifyingAsyncQueryHandler queryHandler = new NotifyingAsyncQueryHandler(
 								sActivityInstance.getContentResolver(), null);
 						ContentValues cv = new ContentValues();
 						cv.put("article_slideshow",
 								response);
 						// The selection and arguments match the cursor query, so the response
 						// lands in the row that was found empty.
-						mQueryHandler
+						queryHandler
 								.startUpdate(
 										NewsOMeticContract.Articles.CONTENT_URI,
 										cv,
