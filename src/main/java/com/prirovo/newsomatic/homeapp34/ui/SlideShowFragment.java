@@ -320,11 +320,11 @@ public class SlideShowFragment extends BaseFragment implements
 		 * Asynchronous loader that fetches the slideshow of an article from
 		 * the server.
 		 */
-		public SlidesRetrieveTask(Context mContext, String editionIndex, String articleIndex) {
-			super(mContext);
+		public SlidesRetrieveTask(Context context, String editionIndex, String articleIndex) {
+			super(context);
 			this.edition = editionIndex;
 			this.article = articleIndex;
-			this.context = mContext;
+			this.context = context;
 		}
 
 		@Override
@@ -372,9 +372,9 @@ public class SlideShowFragment extends BaseFragment implements
 							request, authHandler, APIExecutor.RequestType.GET)).html;
 					return slideResponse;
 				}
-			} catch (APIHandlingException Apiexception) {
+			} catch (APIHandlingException apiException) {
 				exception = 1;
-				Apiexception.printStackTrace();
+				apiException.printStackTrace();
 			} catch (IOException exceptionIO) {
 				exception = 2;
 				exceptionIO.printStackTrace();
