@@ -272,7 +272,7 @@ public class SlideShowFragment extends BaseFragment implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object view) {
-			((ViewPager) container).removeView((View) view);
+			container.removeView((View) view);
 		}
 
 		@Override
