@@ -45,12 +45,7 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-
-		v = inflater.inflate(R.layout.teacherdialog, container, false);
-
-
-		return v;
+		return inflater.inflate(R.layout.teacherdialog, container, false);
 	}
 
 	/**
