@@ -98,14 +98,14 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 						urlConnection.getInputStream());
 				InputStreamReader read = new InputStreamReader(it);
 				BufferedReader buff = new BufferedReader(read);
-				StringBuilder dta = new StringBuilder();
-				String chunks;
-				while ((chunks = buff.readLine()) != null) {
-					dta.append(chunks);
+				StringBuilder data = new StringBuilder();
+				String line;
+				while ((line = buff.readLine()) != null) {
+					data.append(line);
 				}
 				buff.close();
 				urlConnection.disconnect();
-				resp = dta.toString();
+				resp = data.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
