@@ -59,16 +59,16 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
         } 
         ImageView tutor_close = (ImageView) getView().findViewById(R.id.img_close);
-        ((TextView) getView().findViewById(R.id.one)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.two)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.three)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.four)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.five)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.six)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.seven)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.eight)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.nine)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.zero)).setOnClickListener(this);
+        getView().findViewById(R.id.one).setOnClickListener(this);
+        getView().findViewById(R.id.two).setOnClickListener(this);
+        getView().findViewById(R.id.three).setOnClickListener(this);
+        getView().findViewById(R.id.four).setOnClickListener(this);
+        getView().findViewById(R.id.five).setOnClickListener(this);
+        getView().findViewById(R.id.six).setOnClickListener(this);
+        getView().findViewById(R.id.seven).setOnClickListener(this);
+        getView().findViewById(R.id.eight).setOnClickListener(this);
+        getView().findViewById(R.id.nine).setOnClickListener(this);
+        getView().findViewById(R.id.zero).setOnClickListener(this);
         
         // Entry slots filled in order by fillNumbers, one per key press.
         no1 = ((TextView) getView().findViewById(R.id.no1));
