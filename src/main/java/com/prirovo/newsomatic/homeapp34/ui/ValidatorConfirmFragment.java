@@ -58,7 +58,7 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
         } 
-        ImageView tutor_close = (ImageView) getView().findViewById(R.id.img_close);
+        ImageView imgClose = (ImageView) getView().findViewById(R.id.img_close);
         getView().findViewById(R.id.one).setOnClickListener(this);
         getView().findViewById(R.id.two).setOnClickListener(this);
         getView().findViewById(R.id.three).setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
         no3 = ((TextView) getView().findViewById(R.id.no3));
         no4 = ((TextView) getView().findViewById(R.id.no4));
         
-        tutor_close.setOnClickListener(new View.OnClickListener() {
+        imgClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
