@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prirovo.newsomatic.homeapp34.BaseActivity;
 import com.prirovo.newsomatic.homeapp34.HomeActivity;
 import com.prirovo.newsomatic.homeapp34.R;
+import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 
@@ -53,7 +54,7 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The title follows the stored user value, not the "TYPE" argument.
-        if (PrefrenceUtils.getUser() == 2) {
+        if (PrefrenceUtils.getUser() == TYPEUSER.TEACHER.ordinal()) {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Teacher?");
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
