@@ -30,8 +30,8 @@ public class WebviewFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_webview, container, false);
     }
     @Override
-    public void onActivityCreated (Bundle args) {
-    	super.onActivityCreated (args);
+    public void onActivityCreated (Bundle savedInstanceState) {
+    	super.onActivityCreated (savedInstanceState);
     	WebView wv = (WebView) getView ().findViewById (R.id.webview);
     	// Renders the WebView in software instead of on a hardware layer.
     	wv.setLayerType (WebView.LAYER_TYPE_SOFTWARE, null);
