@@ -356,20 +356,20 @@ public class SlideShowFragment extends BaseFragment implements
 				// Edition "-1" selects the cover endpoint with only the article parameter. Any
 				// other edition, such as "5", uses the past endpoint and also sends "edition".
 				if (edition.equals("-1")) {
-					HtmlHandler authHandler = new HtmlHandler(getContext(),
+					HtmlHandler htmlHandler = new HtmlHandler(getContext(),
 							APIConstants.NewsApiTypes.DETAIL_COVER_SLIDESHOW);
 					slideResponse = ((HtmlResponse) executor.executeAndGet(
 							APIConstants.NewsApiTypes.DETAIL_COVER_SLIDESHOW.url,
-							request, authHandler, APIExecutor.RequestType.GET)).html;
+							request, htmlHandler, APIExecutor.RequestType.GET)).html;
 					return slideResponse;
 				} else {
 					request.put("edition", edition);
 
-					HtmlHandler authHandler = new HtmlHandler(getContext(),
+					HtmlHandler htmlHandler = new HtmlHandler(getContext(),
 							APIConstants.NewsApiTypes.DETAIL_PAST_SLIDESHOW);
 					slideResponse = ((HtmlResponse) executor.executeAndGet(
 							APIConstants.NewsApiTypes.DETAIL_PAST_SLIDESHOW.url,
-							request, authHandler, APIExecutor.RequestType.GET)).html;
+							request, htmlHandler, APIExecutor.RequestType.GET)).html;
 					return slideResponse;
 				}
 			} catch (APIHandlingException apiException) {
