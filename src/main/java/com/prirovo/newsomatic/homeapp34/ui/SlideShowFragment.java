@@ -77,9 +77,7 @@ public class SlideShowFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-		v = inflater.inflate(R.layout.fragment_slide_show, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_slide_show, container, false);
 	}
 
 	@Override
@@ -111,21 +109,19 @@ public class SlideShowFragment extends BaseFragment implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		String[] mSlideShowStringArray = {
+		String[] projection = {
 				"article_slideshow",
 		};
-		Loader<Cursor> loader = null;
 		CursorLoader cursorLoader = new CursorLoader(getActivity()
 				.getApplicationContext(),
 				NewsOMeticContract.Articles.CONTENT_URI, // URI
 															// corresponding
 															// to the table
-				mSlideShowStringArray, // The retrieve columns
+				projection, // The retrieve columns
 				"Edition_Index=? AND _id = ? ", // Selection
 												// columns
 				new String[] { mEditionId, mArticleId }, null);
-		loader = cursorLoader;
-		return loader;
+		return cursorLoader;
 	}
 
 	@Override
@@ -157,14 +153,14 @@ public class SlideShowFragment extends BaseFragment implements
 						SlideShowAdapter adapter = new SlideShowAdapter(
 								sActivityInstance, list);
 						mPager.setAdapter(adapter);
-						CirclePageIndicator mIndicator = (CirclePageIndicator) getView()
+						CirclePageIndicator indicator = (CirclePageIndicator) getView()
 								.findViewById(R.id.indicator);
-						mIndicator.setViewPager(mPager);
+						indicator.setViewPager(mPager);
 						// This must run after setViewPager, so the indicator and the caption both
 						// reflect the restored page.
-						mIndicator.setCurrentItem(mCurrentItem);
-						mIndicator.setOnPageChangeListener(this);
-						mIndicator.setStrokeColor(Color.GRAY);
+						indicator.setCurrentItem(mCurrentItem);
+						indicator.setOnPageChangeListener(this);
+						indicator.setStrokeColor(Color.GRAY);
 						mPicTxt.setText(captionList.get(mCurrentItem) + "");
 
 					}
@@ -208,14 +204,14 @@ public class SlideShowFragment extends BaseFragment implements
 							SlideShowFragment.this.onLoadFinished(null, fetched);
 							return;
 						}
-						NotifyingAsyncQueryHandler mQueryHandler = new NotifyingAsyncQueryHandler(
+						NotifyingAsyncQueryHandler queryHandler = new NotifyingAsyncQueryHandler(
 								sActivityInstance.getContentResolver(), null);
 						ContentValues cv = new ContentValues();
 						cv.put("article_slideshow",
 								response);
 						// The selection and arguments match the cursor query, so the response
 						// lands in the row that was found empty.
-						mQueryHandler
+						queryHandler
 								.startUpdate(
 										NewsOMeticContract.Articles.CONTENT_URI,
 										cv,
@@ -276,7 +272,7 @@ public class SlideShowFragment extends BaseFragment implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object view) {
-			((ViewPager) container).removeView((View) view);
+			container.removeView((View) view);
 		}
 
 		@Override
@@ -324,11 +320,11 @@ public class SlideShowFragment extends BaseFragment implements
 		 * Asynchronous loader that fetches the slideshow of an article from
 		 * the server.
 		 */
-		public SlidesRetrieveTask(Context mContext, String editionIndex, String articleIndex) {
-			super(mContext);
+		public SlidesRetrieveTask(Context context, String editionIndex, String articleIndex) {
+			super(context);
 			this.edition = editionIndex;
 			this.article = articleIndex;
-			this.context = mContext;
+			this.context = context;
 		}
 
 		@Override
@@ -360,25 +356,25 @@ public class SlideShowFragment extends BaseFragment implements
 				// Edition "-1" selects the cover endpoint with only the article parameter. Any
 				// other edition, such as "5", uses the past endpoint and also sends "edition".
 				if (edition.equals("-1")) {
-					HtmlHandler authHandler = new HtmlHandler(getContext(),
+					HtmlHandler htmlHandler = new HtmlHandler(getContext(),
 							APIConstants.NewsApiTypes.DETAIL_COVER_SLIDESHOW);
 					slideResponse = ((HtmlResponse) executor.executeAndGet(
 							APIConstants.NewsApiTypes.DETAIL_COVER_SLIDESHOW.url,
-							request, authHandler, APIExecutor.RequestType.GET)).html;
+							request, htmlHandler, APIExecutor.RequestType.GET)).html;
 					return slideResponse;
 				} else {
 					request.put("edition", edition);
 
-					HtmlHandler authHandler = new HtmlHandler(getContext(),
+					HtmlHandler htmlHandler = new HtmlHandler(getContext(),
 							APIConstants.NewsApiTypes.DETAIL_PAST_SLIDESHOW);
 					slideResponse = ((HtmlResponse) executor.executeAndGet(
 							APIConstants.NewsApiTypes.DETAIL_PAST_SLIDESHOW.url,
-							request, authHandler, APIExecutor.RequestType.GET)).html;
+							request, htmlHandler, APIExecutor.RequestType.GET)).html;
 					return slideResponse;
 				}
-			} catch (APIHandlingException Apiexception) {
+			} catch (APIHandlingException apiException) {
 				exception = 1;
-				Apiexception.printStackTrace();
+				apiException.printStackTrace();
 			} catch (IOException exceptionIO) {
 				exception = 2;
 				exceptionIO.printStackTrace();

@@ -45,12 +45,7 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-
-		v = inflater.inflate(R.layout.teacherdialog, container, false);
-
-
-		return v;
+		return inflater.inflate(R.layout.teacherdialog, container, false);
 	}
 
 	/**
@@ -103,14 +98,14 @@ public class TeacherLoginFragment extends Fragment implements APIConstants {
 						urlConnection.getInputStream());
 				InputStreamReader read = new InputStreamReader(it);
 				BufferedReader buff = new BufferedReader(read);
-				StringBuilder dta = new StringBuilder();
-				String chunks;
-				while ((chunks = buff.readLine()) != null) {
-					dta.append(chunks);
+				StringBuilder data = new StringBuilder();
+				String line;
+				while ((line = buff.readLine()) != null) {
+					data.append(line);
 				}
 				buff.close();
 				urlConnection.disconnect();
-				resp = dta.toString();
+				resp = data.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prirovo.newsomatic.homeapp34.BaseActivity;
 import com.prirovo.newsomatic.homeapp34.HomeActivity;
 import com.prirovo.newsomatic.homeapp34.R;
+import com.prirovo.newsomatic.homeapp34.model.TYPEUSER;
 import com.prirovo.newsomatic.homeapp34.utils.PrefrenceUtils;
 import com.prirovo.newsomatic.homeapp34.utils.Utils;
 
@@ -53,22 +54,22 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The title follows the stored user value, not the "TYPE" argument.
-        if (PrefrenceUtils.getUser() == 2) {
+        if (PrefrenceUtils.getUser() == TYPEUSER.TEACHER.ordinal()) {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Teacher?");
         } else {
             ((TextView) getView().findViewById(R.id.title)).setText("Are You a Parent?");
         } 
-        ImageView tutor_close = (ImageView) getView().findViewById(R.id.img_close);
-        ((TextView) getView().findViewById(R.id.one)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.two)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.three)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.four)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.five)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.six)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.seven)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.eight)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.nine)).setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.zero)).setOnClickListener(this);
+        ImageView imgClose = (ImageView) getView().findViewById(R.id.img_close);
+        getView().findViewById(R.id.one).setOnClickListener(this);
+        getView().findViewById(R.id.two).setOnClickListener(this);
+        getView().findViewById(R.id.three).setOnClickListener(this);
+        getView().findViewById(R.id.four).setOnClickListener(this);
+        getView().findViewById(R.id.five).setOnClickListener(this);
+        getView().findViewById(R.id.six).setOnClickListener(this);
+        getView().findViewById(R.id.seven).setOnClickListener(this);
+        getView().findViewById(R.id.eight).setOnClickListener(this);
+        getView().findViewById(R.id.nine).setOnClickListener(this);
+        getView().findViewById(R.id.zero).setOnClickListener(this);
         
         // Entry slots filled in order by fillNumbers, one per key press.
         no1 = ((TextView) getView().findViewById(R.id.no1));
@@ -76,7 +77,7 @@ public class ValidatorConfirmFragment extends Fragment implements View.OnClickLi
         no3 = ((TextView) getView().findViewById(R.id.no3));
         no4 = ((TextView) getView().findViewById(R.id.no4));
         
-        tutor_close.setOnClickListener(new View.OnClickListener() {
+        imgClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
