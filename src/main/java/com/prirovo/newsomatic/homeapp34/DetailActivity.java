@@ -521,9 +521,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								android.R.string.cancel, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										// -1 is DialogInterface.BUTTON_POSITIVE, the register
-										// button.
-										if (which == -1) {
+										// The positive button is the register button.
+										if (which == DialogInterface.BUTTON_POSITIVE) {
 											Intent intent = new Intent(sActivityInstance, UserActivity.class);
 											intent.putExtra("currentTab", 1);
 											startActivity(intent);
@@ -724,7 +723,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (which == -1) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 
 										Intent intent = new Intent(
 												sActivityInstance, UserActivity.class);
