@@ -1076,7 +1076,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 
 			} catch (APIHandlingException e) {
 				e.printStackTrace();
-				if (e.getStatusCode() == 401) {
+				if (e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					this.exception = 401;
 				} else {
 					this.exception = 1;
@@ -1656,7 +1656,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				article.printcaption12 = result.getArticleValues().printcaption12;
 			} catch (APIHandlingException e) {
 				e.printStackTrace();
-				if (e.getStatusCode() == 401) {
+				if (e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					this.exception = 401;
 				} else {
 					this.exception = 1;
