@@ -1149,9 +1149,9 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	private void startVideo(String urlAddress) {
 		// setDataAndType sets both fields together. Calling setData and setType separately would
 		// clear the other.
-		Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
-		smsIntent.setDataAndType(Uri.parse(urlAddress), "video/mp4");
-		startActivity(smsIntent);
+		Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
+		videoIntent.setDataAndType(Uri.parse(urlAddress), "video/mp4");
+		startActivity(videoIntent);
 	}
 
 	public void stopAudioPlayback() {
