@@ -1057,11 +1057,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			APIExecutor executor = new APIExecutor(
 					NewsOMeticApplication.getInstance());
 			try {
-				String articleId = params[0];
+				String editionId = params[0];
 				String android_id = Settings.Secure.getString(sActivityInstance.getApplicationContext()
 						.getContentResolver(), Settings.Secure.ANDROID_ID);
 				Map<String, String> requestParams = new LinkedHashMap<String, String>();
-				requestParams.put("edition", articleId);
+				requestParams.put("edition", editionId);
 				requestParams.put("device_id", android_id);
 				ArticleResponse result = (ArticleResponse) executor
 						.executeAndGet(
@@ -1974,7 +1974,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	/**
 	 * Marks the edition read in the local database only. Nothing is sent to the server here.
 	 */
-	private void updateReadEditions(String mEditionId) {
+	private void updateReadEditions(String editionId) {
 		ContentValues values = new ContentValues();
 		values.put("read_flag", 1);
 		NewsOMeticApplication
@@ -1983,7 +1983,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				.update(NewsOMeticContract.EditionRead.CONTENT_URI,
 						values,
 						"_id = ? ",
-						new String[] { mEditionId });
+						new String[] { editionId });
 	}
 
 	@Override
