@@ -988,22 +988,22 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	}
 
 	public ArrayList<String> getAvailableLanguages() {
-		ArrayList<String> springArrayList = new ArrayList<String>();
+		ArrayList<String> languages = new ArrayList<String>();
 		Article articlePage = mArticlePageAdapter
 				.getCurrentVisibleFragment().getArticle();
-		springArrayList.add(ENGLISH_TAG);
+		languages.add(ENGLISH_TAG);
 		// Language flags are compared with lowercase "oui", unlike the "OUI" presence fields, and
 		// both comparisons are case-sensitive. English is always listed first.
 		if (articlePage.spanish != null && articlePage.spanish.equals("oui")) {
-			springArrayList.add(SPANISH_TAG);
+			languages.add(SPANISH_TAG);
 		}
 		if (articlePage.french != null && articlePage.french.equals("oui")) {
-			springArrayList.add(FRENCH_TAG);
+			languages.add(FRENCH_TAG);
 		}
 		if (articlePage.arabic != null && articlePage.arabic.equals("oui")) {
-			springArrayList.add(ARABIC_TAG);
+			languages.add(ARABIC_TAG);
 		}
-		return springArrayList;
+		return languages;
 	}
 
 	public void resetViewsStateOnSwipe(DetailFragment fragment) {
