@@ -487,8 +487,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		int newWidth = 380;
 		// Height keeps the aspect ratio at width 380: a 1200 × 1920 capture gives 1920 × 380 /
 		// 1200 = 608.
-		double aspectRatio = (double) (bitmap.getHeight() * newWidth) / (double) (bitmap.getWidth());
-		int newHeight = (int) aspectRatio;
+		double exactHeight = (double) (bitmap.getHeight() * newWidth) / bitmap.getWidth();
+		int newHeight = (int) exactHeight;
 		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap2, newWidth, newHeight, false);
 		return bitmap3;
 	}
