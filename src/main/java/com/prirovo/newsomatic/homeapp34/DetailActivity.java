@@ -482,15 +482,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		// PNG is lossless, so the quality value 50 is ignored.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 50, bs);
 
-		Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(
+		Bitmap decodedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(
 				bs.toByteArray()));
 		int newWidth = 380;
 		// Height keeps the aspect ratio at width 380: a 1200 × 1920 capture gives 1920 × 380 /
 		// 1200 = 608.
 		double exactHeight = (double) (bitmap.getHeight() * newWidth) / bitmap.getWidth();
 		int newHeight = (int) exactHeight;
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap2, newWidth, newHeight, false);
-		return bitmap3;
+		return Bitmap.createScaledBitmap(decodedBitmap, newWidth, newHeight, false);
 	}
 
 	@Override
