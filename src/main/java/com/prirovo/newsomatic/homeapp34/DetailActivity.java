@@ -239,7 +239,6 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mButtonPager.setCurrentItem(0);
 				mNextButton.setEnabled(true);
 				mPreviousButton.setEnabled(true);
-				ImageButton mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
 
 				mArticlePageAdapter.getCurrentVisibleFragment().leftLayoutGone();
 				// Wrap around between the padding pages at both ends of the pager
