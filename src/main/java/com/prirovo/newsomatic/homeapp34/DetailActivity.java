@@ -1159,34 +1159,34 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mPlayerAsync.cancel(true);
 		}
 		if (mediaPlayer != null) {
-			ImageButton mreadBtn;
-			mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
+			ImageButton readtomeButton;
+			readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
 			Article b = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
-			mreadBtn.setEnabled(true);
+			readtomeButton.setEnabled(true);
 			// Restores the read-to-me icon when the selected language has audio. Otherwise, or
 			// while the page has no article yet, the button is disabled.
 			if (b == null) {
-				mreadBtn.setEnabled(false);
+				readtomeButton.setEnabled(false);
 			} else if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
 			} else if (b.presencesound2 != null && b.presencesound2.equals("OUI") && PrefrenceUtils.isSpanish()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
 			} else if (b.presencesound_french != null && b.presencesound_french.equals("OUI") && PrefrenceUtils.isFrench()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
 			}  else if (b.presencesound_arabic != null && b.presencesound_arabic.equals("OUI") && PrefrenceUtils.isArabic()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
 			}
 			else {
-				if (mreadBtn != null) {
-					mreadBtn.setEnabled(false);
+				if (readtomeButton != null) {
+					readtomeButton.setEnabled(false);
 				}
 			}
 			// stop() then reset() returns the player to idle, so the next Player task can call
@@ -1220,10 +1220,10 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								// is set, so the next tap prepares the audio again from the start.
 								intialStage = true;
 								playPause = false;
-								ImageButton mreadBtn;
-								mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
-								if (mreadBtn != null) {
-									mreadBtn.setImageResource((R.drawable.btn_readme_selector));
+								ImageButton readtomeButton;
+								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
+								if (readtomeButton != null) {
+									readtomeButton.setImageResource((R.drawable.btn_readme_selector));
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
@@ -1236,10 +1236,10 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 							@Override
 							public boolean onError(MediaPlayer mp, int what,
 												   int extra) {
-								ImageButton mreadBtn;
-								mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
-								if (mreadBtn != null) {
-									mreadBtn.setImageResource((R.drawable.btn_readme_selector));
+								ImageButton readtomeButton;
+								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
+								if (readtomeButton != null) {
+									readtomeButton.setImageResource((R.drawable.btn_readme_selector));
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
