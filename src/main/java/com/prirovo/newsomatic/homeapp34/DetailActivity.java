@@ -1161,25 +1161,25 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		if (mediaPlayer != null) {
 			ImageButton readtomeButton;
 			readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
-			Article b = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
+			Article article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
 			readtomeButton.setEnabled(true);
 			// Restores the read-to-me icon when the selected language has audio. Otherwise, or
 			// while the page has no article yet, the button is disabled.
-			if (b == null) {
+			if (article == null) {
 				readtomeButton.setEnabled(false);
-			} else if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
+			} else if (article.presencesound1 != null && article.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
 				if (readtomeButton != null) {
 					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			} else if (b.presencesound2 != null && b.presencesound2.equals("OUI") && PrefrenceUtils.isSpanish()) {
+			} else if (article.presencesound2 != null && article.presencesound2.equals("OUI") && PrefrenceUtils.isSpanish()) {
 				if (readtomeButton != null) {
 					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			} else if (b.presencesound_french != null && b.presencesound_french.equals("OUI") && PrefrenceUtils.isFrench()) {
+			} else if (article.presencesound_french != null && article.presencesound_french.equals("OUI") && PrefrenceUtils.isFrench()) {
 				if (readtomeButton != null) {
 					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			}  else if (b.presencesound_arabic != null && b.presencesound_arabic.equals("OUI") && PrefrenceUtils.isArabic()) {
+			}  else if (article.presencesound_arabic != null && article.presencesound_arabic.equals("OUI") && PrefrenceUtils.isArabic()) {
 				if (readtomeButton != null) {
 					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
