@@ -1829,20 +1829,20 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 
 				article = params[0];
 				if (params[0] != null) {
-					URL url1 = new URL(BASE_URL + "/" + params[0].printcover);
-					Bitmap bmp1 = downloadBitmap(url1.toString());
+					URL url = new URL(BASE_URL + "/" + params[0].printcover);
+					Bitmap bmp = downloadBitmap(url.toString());
 
 
-					File file1 = resolveInside(new File(FilePath.getAbsolutePath()
+					File file = resolveInside(new File(FilePath.getAbsolutePath()
 							+ File.separator + SAVED_ARTICLE1),
 							params[0].printcover);
-					FileOutputStream out1 = new FileOutputStream(file1);
-					if (null != bmp1) {
-						bmp1.compress(Bitmap.CompressFormat.PNG, 100, out1);
+					FileOutputStream out = new FileOutputStream(file);
+					if (null != bmp) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					}
 
-					out1.flush();
-					out1.close();
+					out.flush();
+					out.close();
 				}
 
 
