@@ -1889,8 +1889,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				stream.flush();
 				stream.close();
 			} catch (Exception e) {
-				String a = e.getLocalizedMessage();
-				Log.e("MSG", a);
+				Log.e("MSG", e.getLocalizedMessage());
 			}
 
 			Document doc = new Document();
@@ -1928,8 +1927,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			doc.close();
 
 			if (pdfFile != null) {
-				final File file = pdfFile;
-				Uri path = Uri.fromFile(file);
+				Uri path = Uri.fromFile(pdfFile);
 				Intent pdfIntent = new Intent(sActivityInstance, ArticlePrintActivity.class);
 				pdfIntent.setDataAndType(path, "application/pdf");
 				pdfIntent.putExtra("title", article.printheader);
