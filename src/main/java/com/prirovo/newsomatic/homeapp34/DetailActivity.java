@@ -1905,11 +1905,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				try {
 					// Without a cover (its download failed) the PDF holds the text alone.
 					if (b != null) {
-						Image profile = Image.getInstance(b);
+						Image coverImage = Image.getInstance(b);
 						// Scaled to 320 by 200, the same size the cover has in the HTML layout.
-						profile.scaleAbsolute(320, 200);
-						profile.setAlignment(5);
-						doc.add(profile);
+						coverImage.scaleAbsolute(320, 200);
+						coverImage.setAlignment(5);
+						doc.add(coverImage);
 					}
 					doc.add(new Paragraph(heading));
 				} catch (MalformedURLException e) {
