@@ -1353,19 +1353,19 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	}
 
 	public void saveBitmap(File file) {
-		View v1 = findViewById(android.R.id.content).getRootView();
+		View rootView = findViewById(android.R.id.content).getRootView();
 
 		// The drawing cache captures the whole window. The cache is destroyed and the bitmap
 		// recycled only after the file is written.
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bitmap = v1.getDrawingCache();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bitmap = rootView.getDrawingCache();
 
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
-			v1.destroyDrawingCache();
+			rootView.destroyDrawingCache();
 			bitmap.recycle();
 		} catch (FileNotFoundException e) {
 			Log.e("GREC", e.getMessage(), e);
