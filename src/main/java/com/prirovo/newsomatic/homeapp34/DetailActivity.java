@@ -495,8 +495,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	public void onClick(View v) {
 
 		Bundle bundle = new Bundle();
-		Article article = null;
-		article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
+		Article article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
 		// The bundle is built from the visible article before the switch, so every branch expects
 		// a current fragment with a non-null article.
 		bundle.putInt("article_index", article.articleId);
