@@ -391,7 +391,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				if (article.video1 != null
 						&& article.video1.endsWith(".mp4")) {
 					videoButton.setEnabled(true);
-					videoButton.setImageResource((R.drawable.btn_video_selector));
+					videoButton.setImageResource(R.drawable.btn_video_selector);
 				} else {
 					videoButton.setEnabled(false);
 				}
@@ -401,7 +401,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 						&& article.presenceimage1.contains("OUI")) {
 					slideshowButton.setEnabled(true);
 					slideshowButton
-							.setImageResource((R.drawable.btn_slideshow_selector));
+							.setImageResource(R.drawable.btn_slideshow_selector);
 				} else {
 					slideshowButton.setEnabled(false);
 				}
@@ -1222,7 +1222,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								ImageButton readtomeButton;
 								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
 								if (readtomeButton != null) {
-									readtomeButton.setImageResource((R.drawable.btn_readme_selector));
+									readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
@@ -1238,7 +1238,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								ImageButton readtomeButton;
 								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
 								if (readtomeButton != null) {
-									readtomeButton.setImageResource((R.drawable.btn_readme_selector));
+									readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
