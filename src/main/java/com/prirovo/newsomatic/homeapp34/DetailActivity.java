@@ -1612,7 +1612,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				requestParams.put("media", "print");
 				// The token is sent only when it is non-empty.
 				if (PrefrenceUtils.getLoginToken() != null
-						&& PrefrenceUtils.getLoginToken().toString().length() > 0) {
+						&& PrefrenceUtils.getLoginToken().length() > 0) {
 					requestParams.put("token", PrefrenceUtils.getLoginToken());
 				}
 				ArticleResponse result = null;
