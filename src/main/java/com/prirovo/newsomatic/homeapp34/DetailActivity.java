@@ -244,12 +244,12 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				// Wrap around between the padding pages at both ends of the pager
 				if (position == 0) {
 
-					// With getCount() at 7, N is 5, the last real article, and position 6 jumps
-					// back to 1, the first. Passing false skips the scroll animation, so the
-					// switch from a padding page to its twin is not seen.
-					int N = mArticlePageAdapter.getCount() - 2;
+					// With getCount() at 7, lastArticlePage is 5, the last real article, and
+					// position 6 jumps back to 1, the first. Passing false skips the scroll
+					// animation, so the switch from a padding page to its twin is not seen.
+					int lastArticlePage = mArticlePageAdapter.getCount() - 2;
 
-					mArticlePager.setCurrentItem(N, false);
+					mArticlePager.setCurrentItem(lastArticlePage, false);
 
 				} else if (position >= mArticlePageAdapter.getCount() - 1) {
 					mArticlePager.setCurrentItem(1, false);
@@ -938,17 +938,17 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		@Override
 		public Fragment getItem(int position) {
 			// Positions 0 and NUM_ITEMS + 1 are padding pages mirroring the last and first article
-			int N = 0;
+			int articlePosition = 0;
 			// Real articles sit at positions 1 to 5, so the bound 5 here and the 4 below must
-			// change along with NUM_ITEMS. Position 0 gets N = 4, a copy of the last article.
-			// Position 6 falls through with N = 0, a copy of the first. For position 3, N = 2 and
-			// the fragment is built with 3 and 2.
+			// change along with NUM_ITEMS. Position 0 gets articlePosition = 4, a copy of the last
+			// article. Position 6 falls through with articlePosition = 0, a copy of the first. For
+			// position 3, articlePosition = 2 and the fragment is built with 3 and 2.
 			if (position > 0 && position <= 5) {
-				N = position - 1;
+				articlePosition = position - 1;
 			} else if (position == 0) {
-				N = 4;
+				articlePosition = 4;
 			}
-			return DetailFragment.newInstance(N + 1, editionIndex, editionId, N);
+			return DetailFragment.newInstance(articlePosition + 1, editionIndex, editionId, articlePosition);
 		}
 
 		@Override
