@@ -138,7 +138,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	private MediaPlayer mp = new MediaPlayer();
 	private boolean intialStage = true;
 	private boolean playPause;
-	private String SAVED_ARTICLE1;
+	private String printFolder;
 	private File FilePath = Environment.getExternalStorageDirectory();
 
 	@Override
@@ -1817,13 +1817,13 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		@Override
 		protected Void doInBackground(Article... params) {
 			try {
-				SAVED_ARTICLE1 = "Android/data/" + sActivityInstance.getPackageName() + File.separator + "Print";
+				printFolder = "Android/data/" + sActivityInstance.getPackageName() + File.separator + "Print";
 				// The Print folder is wiped and recreated each time, so it holds only the current
 				// article's cover.
-				DeleteRecursive(new File(FilePath.getAbsolutePath() + File.separator + SAVED_ARTICLE1));
-				if (!new File(FilePath.getAbsolutePath() + File.separator + SAVED_ARTICLE1).exists()) {
+				DeleteRecursive(new File(FilePath.getAbsolutePath() + File.separator + printFolder));
+				if (!new File(FilePath.getAbsolutePath() + File.separator + printFolder).exists()) {
 					new File(FilePath.getAbsolutePath() + File.separator
-							+ SAVED_ARTICLE1).mkdirs();
+							+ printFolder).mkdirs();
 				}
 
 				article = params[0];
@@ -1833,7 +1833,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 
 
 					File file = resolveInside(new File(FilePath.getAbsolutePath()
-							+ File.separator + SAVED_ARTICLE1),
+							+ File.separator + printFolder),
 							params[0].printcover);
 					FileOutputStream out = new FileOutputStream(file);
 					if (null != bmp) {
@@ -1881,7 +1881,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			byte[] b = null;
 			try {
 				myBitmap = BitmapFactory.decodeFile(resolveInside(new File(FilePath.getAbsolutePath()
-						+ File.separator + SAVED_ARTICLE1), article.printcover).getAbsolutePath());
+						+ File.separator + printFolder), article.printcover).getAbsolutePath());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				b = stream.toByteArray();
