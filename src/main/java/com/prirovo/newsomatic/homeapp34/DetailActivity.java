@@ -138,7 +138,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	private MediaPlayer mp = new MediaPlayer();
 	private boolean intialStage = true;
 	private boolean playPause;
-	private String SAVED_ARTICLE1;
+	private String printFolder;
 	private File FilePath = Environment.getExternalStorageDirectory();
 
 	@Override
@@ -239,18 +239,17 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mButtonPager.setCurrentItem(0);
 				mNextButton.setEnabled(true);
 				mPreviousButton.setEnabled(true);
-				ImageButton mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
 
 				mArticlePageAdapter.getCurrentVisibleFragment().leftLayoutGone();
 				// Wrap around between the padding pages at both ends of the pager
 				if (position == 0) {
 
-					// With getCount() at 7, N is 5, the last real article, and position 6 jumps
-					// back to 1, the first. Passing false skips the scroll animation, so the
-					// switch from a padding page to its twin is not seen.
-					int N = mArticlePageAdapter.getCount() - 2;
+					// With getCount() at 7, lastArticlePage is 5, the last real article, and
+					// position 6 jumps back to 1, the first. Passing false skips the scroll
+					// animation, so the switch from a padding page to its twin is not seen.
+					int lastArticlePage = mArticlePageAdapter.getCount() - 2;
 
-					mArticlePager.setCurrentItem(N, false);
+					mArticlePager.setCurrentItem(lastArticlePage, false);
 
 				} else if (position >= mArticlePageAdapter.getCount() - 1) {
 					mArticlePager.setCurrentItem(1, false);
@@ -392,7 +391,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				if (article.video1 != null
 						&& article.video1.endsWith(".mp4")) {
 					videoButton.setEnabled(true);
-					videoButton.setImageResource((R.drawable.btn_video_selector));
+					videoButton.setImageResource(R.drawable.btn_video_selector);
 				} else {
 					videoButton.setEnabled(false);
 				}
@@ -402,7 +401,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 						&& article.presenceimage1.contains("OUI")) {
 					slideshowButton.setEnabled(true);
 					slideshowButton
-							.setImageResource((R.drawable.btn_slideshow_selector));
+							.setImageResource(R.drawable.btn_slideshow_selector);
 				} else {
 					slideshowButton.setEnabled(false);
 				}
@@ -482,23 +481,21 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		// PNG is lossless, so the quality value 50 is ignored.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 50, bs);
 
-		Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(
+		Bitmap decodedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(
 				bs.toByteArray()));
 		int newWidth = 380;
 		// Height keeps the aspect ratio at width 380: a 1200 × 1920 capture gives 1920 × 380 /
 		// 1200 = 608.
-		double aspectRatio = (double) (bitmap.getHeight() * newWidth) / (double) (bitmap.getWidth());
-		int newHeight = (int) aspectRatio;
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap2, newWidth, newHeight, false);
-		return bitmap3;
+		double exactHeight = (double) (bitmap.getHeight() * newWidth) / bitmap.getWidth();
+		int newHeight = (int) exactHeight;
+		return Bitmap.createScaledBitmap(decodedBitmap, newWidth, newHeight, false);
 	}
 
 	@Override
 	public void onClick(View v) {
 
 		Bundle bundle = new Bundle();
-		Article article = null;
-		article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
+		Article article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
 		// The bundle is built from the visible article before the switch, so every branch expects
 		// a current fragment with a non-null article.
 		bundle.putInt("article_index", article.articleId);
@@ -521,9 +518,8 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								android.R.string.cancel, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										// -1 is DialogInterface.BUTTON_POSITIVE, the register
-										// button.
-										if (which == -1) {
+										// The positive button is the register button.
+										if (which == DialogInterface.BUTTON_POSITIVE) {
 											Intent intent = new Intent(sActivityInstance, UserActivity.class);
 											intent.putExtra("currentTab", 1);
 											startActivity(intent);
@@ -724,7 +720,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (which == -1) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 
 										Intent intent = new Intent(
 												sActivityInstance, UserActivity.class);
@@ -942,17 +938,17 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		@Override
 		public Fragment getItem(int position) {
 			// Positions 0 and NUM_ITEMS + 1 are padding pages mirroring the last and first article
-			int N = 0;
+			int articlePosition = 0;
 			// Real articles sit at positions 1 to 5, so the bound 5 here and the 4 below must
-			// change along with NUM_ITEMS. Position 0 gets N = 4, a copy of the last article.
-			// Position 6 falls through with N = 0, a copy of the first. For position 3, N = 2 and
-			// the fragment is built with 3 and 2.
+			// change along with NUM_ITEMS. Position 0 gets articlePosition = 4, a copy of the last
+			// article. Position 6 falls through with articlePosition = 0, a copy of the first. For
+			// position 3, articlePosition = 2 and the fragment is built with 3 and 2.
 			if (position > 0 && position <= 5) {
-				N = position - 1;
+				articlePosition = position - 1;
 			} else if (position == 0) {
-				N = 4;
+				articlePosition = 4;
 			}
-			return DetailFragment.newInstance(N + 1, editionIndex, editionId, N);
+			return DetailFragment.newInstance(articlePosition + 1, editionIndex, editionId, articlePosition);
 		}
 
 		@Override
@@ -989,22 +985,22 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	}
 
 	public ArrayList<String> getAvailableLanguages() {
-		ArrayList<String> springArrayList = new ArrayList<String>();
+		ArrayList<String> languages = new ArrayList<String>();
 		Article articlePage = mArticlePageAdapter
 				.getCurrentVisibleFragment().getArticle();
-		springArrayList.add(ENGLISH_TAG);
+		languages.add(ENGLISH_TAG);
 		// Language flags are compared with lowercase "oui", unlike the "OUI" presence fields, and
 		// both comparisons are case-sensitive. English is always listed first.
 		if (articlePage.spanish != null && articlePage.spanish.equals("oui")) {
-			springArrayList.add(SPANISH_TAG);
+			languages.add(SPANISH_TAG);
 		}
 		if (articlePage.french != null && articlePage.french.equals("oui")) {
-			springArrayList.add(FRENCH_TAG);
+			languages.add(FRENCH_TAG);
 		}
 		if (articlePage.arabic != null && articlePage.arabic.equals("oui")) {
-			springArrayList.add(ARABIC_TAG);
+			languages.add(ARABIC_TAG);
 		}
-		return springArrayList;
+		return languages;
 	}
 
 	public void resetViewsStateOnSwipe(DetailFragment fragment) {
@@ -1058,11 +1054,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			APIExecutor executor = new APIExecutor(
 					NewsOMeticApplication.getInstance());
 			try {
-				String articleId = params[0];
+				String editionId = params[0];
 				String android_id = Settings.Secure.getString(sActivityInstance.getApplicationContext()
 						.getContentResolver(), Settings.Secure.ANDROID_ID);
 				Map<String, String> requestParams = new LinkedHashMap<String, String>();
-				requestParams.put("edition", articleId);
+				requestParams.put("edition", editionId);
 				requestParams.put("device_id", android_id);
 				ArticleResponse result = (ArticleResponse) executor
 						.executeAndGet(
@@ -1077,7 +1073,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 
 			} catch (APIHandlingException e) {
 				e.printStackTrace();
-				if (e.getStatusCode() == 401) {
+				if (e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					this.exception = 401;
 				} else {
 					this.exception = 1;
@@ -1150,9 +1146,9 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	private void startVideo(String urlAddress) {
 		// setDataAndType sets both fields together. Calling setData and setType separately would
 		// clear the other.
-		Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
-		smsIntent.setDataAndType(Uri.parse(urlAddress), "video/mp4");
-		startActivity(smsIntent);
+		Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
+		videoIntent.setDataAndType(Uri.parse(urlAddress), "video/mp4");
+		startActivity(videoIntent);
 	}
 
 	public void stopAudioPlayback() {
@@ -1162,34 +1158,34 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				mPlayerAsync.cancel(true);
 		}
 		if (mediaPlayer != null) {
-			ImageButton mreadBtn;
-			mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
-			Article b = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
-			mreadBtn.setEnabled(true);
+			ImageButton readtomeButton;
+			readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
+			Article article = mArticlePageAdapter.getCurrentVisibleFragment().getArticle();
+			readtomeButton.setEnabled(true);
 			// Restores the read-to-me icon when the selected language has audio. Otherwise, or
 			// while the page has no article yet, the button is disabled.
-			if (b == null) {
-				mreadBtn.setEnabled(false);
-			} else if (b.presencesound1 != null && b.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+			if (article == null) {
+				readtomeButton.setEnabled(false);
+			} else if (article.presencesound1 != null && article.presencesound1.equals("OUI") && PrefrenceUtils.isEnglish()) {
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			} else if (b.presencesound2 != null && b.presencesound2.equals("OUI") && PrefrenceUtils.isSpanish()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+			} else if (article.presencesound2 != null && article.presencesound2.equals("OUI") && PrefrenceUtils.isSpanish()) {
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			} else if (b.presencesound_french != null && b.presencesound_french.equals("OUI") && PrefrenceUtils.isFrench()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+			} else if (article.presencesound_french != null && article.presencesound_french.equals("OUI") && PrefrenceUtils.isFrench()) {
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
-			}  else if (b.presencesound_arabic != null && b.presencesound_arabic.equals("OUI") && PrefrenceUtils.isArabic()) {
-				if (mreadBtn != null) {
-					mreadBtn.setImageResource(R.drawable.btn_readme_selector);
+			}  else if (article.presencesound_arabic != null && article.presencesound_arabic.equals("OUI") && PrefrenceUtils.isArabic()) {
+				if (readtomeButton != null) {
+					readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 				}
 			}
 			else {
-				if (mreadBtn != null) {
-					mreadBtn.setEnabled(false);
+				if (readtomeButton != null) {
+					readtomeButton.setEnabled(false);
 				}
 			}
 			// stop() then reset() returns the player to idle, so the next Player task can call
@@ -1223,10 +1219,10 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 								// is set, so the next tap prepares the audio again from the start.
 								intialStage = true;
 								playPause = false;
-								ImageButton mreadBtn;
-								mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
-								if (mreadBtn != null) {
-									mreadBtn.setImageResource((R.drawable.btn_readme_selector));
+								ImageButton readtomeButton;
+								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
+								if (readtomeButton != null) {
+									readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
@@ -1239,10 +1235,10 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 							@Override
 							public boolean onError(MediaPlayer mp, int what,
 												   int extra) {
-								ImageButton mreadBtn;
-								mreadBtn = (ImageButton) findViewById(R.id.btn_readto_me);
-								if (mreadBtn != null) {
-									mreadBtn.setImageResource((R.drawable.btn_readme_selector));
+								ImageButton readtomeButton;
+								readtomeButton = (ImageButton) findViewById(R.id.btn_readto_me);
+								if (readtomeButton != null) {
+									readtomeButton.setImageResource(R.drawable.btn_readme_selector);
 								}
 								mediaPlayer.stop();
 								mediaPlayer.reset();
@@ -1356,19 +1352,19 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	}
 
 	public void saveBitmap(File file) {
-		View v1 = findViewById(android.R.id.content).getRootView();
+		View rootView = findViewById(android.R.id.content).getRootView();
 
 		// The drawing cache captures the whole window. The cache is destroyed and the bitmap
 		// recycled only after the file is written.
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bitmap = v1.getDrawingCache();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bitmap = rootView.getDrawingCache();
 
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
-			v1.destroyDrawingCache();
+			rootView.destroyDrawingCache();
 			bitmap.recycle();
 		} catch (FileNotFoundException e) {
 			Log.e("GREC", e.getMessage(), e);
@@ -1616,7 +1612,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				requestParams.put("media", "print");
 				// The token is sent only when it is non-empty.
 				if (PrefrenceUtils.getLoginToken() != null
-						&& PrefrenceUtils.getLoginToken().toString().length() > 0) {
+						&& PrefrenceUtils.getLoginToken().length() > 0) {
 					requestParams.put("token", PrefrenceUtils.getLoginToken());
 				}
 				ArticleResponse result = null;
@@ -1657,7 +1653,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				article.printcaption12 = result.getArticleValues().printcaption12;
 			} catch (APIHandlingException e) {
 				e.printStackTrace();
-				if (e.getStatusCode() == 401) {
+				if (e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					this.exception = 401;
 				} else {
 					this.exception = 1;
@@ -1821,31 +1817,31 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 		@Override
 		protected Void doInBackground(Article... params) {
 			try {
-				SAVED_ARTICLE1 = "Android/data/" + sActivityInstance.getPackageName() + File.separator + "Print";
+				printFolder = "Android/data/" + sActivityInstance.getPackageName() + File.separator + "Print";
 				// The Print folder is wiped and recreated each time, so it holds only the current
 				// article's cover.
-				DeleteRecursive(new File(FilePath.getAbsolutePath() + File.separator + SAVED_ARTICLE1));
-				if (!new File(FilePath.getAbsolutePath() + File.separator + SAVED_ARTICLE1).exists()) {
+				DeleteRecursive(new File(FilePath.getAbsolutePath() + File.separator + printFolder));
+				if (!new File(FilePath.getAbsolutePath() + File.separator + printFolder).exists()) {
 					new File(FilePath.getAbsolutePath() + File.separator
-							+ SAVED_ARTICLE1).mkdirs();
+							+ printFolder).mkdirs();
 				}
 
 				article = params[0];
 				if (params[0] != null) {
-					URL url1 = new URL(BASE_URL + "/" + params[0].printcover);
-					Bitmap bmp1 = downloadBitmap(url1.toString());
+					URL url = new URL(BASE_URL + "/" + params[0].printcover);
+					Bitmap bmp = downloadBitmap(url.toString());
 
 
-					File file1 = resolveInside(new File(FilePath.getAbsolutePath()
-							+ File.separator + SAVED_ARTICLE1),
+					File file = resolveInside(new File(FilePath.getAbsolutePath()
+							+ File.separator + printFolder),
 							params[0].printcover);
-					FileOutputStream out1 = new FileOutputStream(file1);
-					if (null != bmp1) {
-						bmp1.compress(Bitmap.CompressFormat.PNG, 100, out1);
+					FileOutputStream out = new FileOutputStream(file);
+					if (null != bmp) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					}
 
-					out1.flush();
-					out1.close();
+					out.flush();
+					out.close();
 				}
 
 
@@ -1885,15 +1881,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			byte[] b = null;
 			try {
 				myBitmap = BitmapFactory.decodeFile(resolveInside(new File(FilePath.getAbsolutePath()
-						+ File.separator + SAVED_ARTICLE1), article.printcover).getAbsolutePath());
+						+ File.separator + printFolder), article.printcover).getAbsolutePath());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				b = stream.toByteArray();
 				stream.flush();
 				stream.close();
 			} catch (Exception e) {
-				String a = e.getLocalizedMessage();
-				Log.e("MSG", a);
+				Log.e("MSG", e.getLocalizedMessage());
 			}
 
 			Document doc = new Document();
@@ -1909,11 +1904,11 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				try {
 					// Without a cover (its download failed) the PDF holds the text alone.
 					if (b != null) {
-						Image profile = Image.getInstance(b);
+						Image coverImage = Image.getInstance(b);
 						// Scaled to 320 by 200, the same size the cover has in the HTML layout.
-						profile.scaleAbsolute(320, 200);
-						profile.setAlignment(5);
-						doc.add(profile);
+						coverImage.scaleAbsolute(320, 200);
+						coverImage.setAlignment(5);
+						doc.add(coverImage);
 					}
 					doc.add(new Paragraph(heading));
 				} catch (MalformedURLException e) {
@@ -1931,8 +1926,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 			doc.close();
 
 			if (pdfFile != null) {
-				final File file = pdfFile;
-				Uri path = Uri.fromFile(file);
+				Uri path = Uri.fromFile(pdfFile);
 				Intent pdfIntent = new Intent(sActivityInstance, ArticlePrintActivity.class);
 				pdfIntent.setDataAndType(path, "application/pdf");
 				pdfIntent.putExtra("title", article.printheader);
@@ -1975,7 +1969,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 	/**
 	 * Marks the edition read in the local database only. Nothing is sent to the server here.
 	 */
-	private void updateReadEditions(String mEditionId) {
+	private void updateReadEditions(String editionId) {
 		ContentValues values = new ContentValues();
 		values.put("read_flag", 1);
 		NewsOMeticApplication
@@ -1984,7 +1978,7 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				.update(NewsOMeticContract.EditionRead.CONTENT_URI,
 						values,
 						"_id = ? ",
-						new String[] { mEditionId });
+						new String[] { editionId });
 	}
 
 	@Override
