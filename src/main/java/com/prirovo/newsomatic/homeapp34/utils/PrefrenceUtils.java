@@ -581,8 +581,8 @@ public class PrefrenceUtils {
                 .commit();
     }
 
-    public static void setCoronaActive(boolean active) {
-        getAppPreference(NewsOMeticApplication.getInstance()).edit().putBoolean(KEY_CORONA_ACTIVE, active)
+    public static void setCoronaActive(boolean add) {
+        getAppPreference(NewsOMeticApplication.getInstance()).edit().putBoolean(KEY_CORONA_ACTIVE, add)
                 .commit();
     }
 
@@ -590,8 +590,8 @@ public class PrefrenceUtils {
         return getAppPreference(NewsOMeticApplication.getInstance()).getBoolean(KEY_CORONA_ACTIVE, false);
     }
 
-    public static void setCoronaRunningApi(boolean running) {
-        getAppPreference(NewsOMeticApplication.getInstance()).edit().putBoolean(KEY_CORONA_RUNNING_API, running)
+    public static void setCoronaRunningApi(boolean add) {
+        getAppPreference(NewsOMeticApplication.getInstance()).edit().putBoolean(KEY_CORONA_RUNNING_API, add)
                 .commit();
     }
 
