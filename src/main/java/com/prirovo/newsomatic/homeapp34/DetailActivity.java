@@ -1876,15 +1876,15 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 
 			// Html.fromHtml drops the markup, so the PDF paragraph gets the heading, subheading,
 			// body and citation as plain text.
-			String heading = Html.fromHtml(finaltext).toString();
-			Bitmap myBitmap = null;
-			byte[] b = null;
+			String plainText = Html.fromHtml(finaltext).toString();
+			Bitmap coverBitmap = null;
+			byte[] coverBytes = null;
 			try {
-				myBitmap = BitmapFactory.decodeFile(resolveInside(new File(FilePath.getAbsolutePath()
+				coverBitmap = BitmapFactory.decodeFile(resolveInside(new File(FilePath.getAbsolutePath()
 						+ File.separator + printFolder), article.printcover).getAbsolutePath());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				b = stream.toByteArray();
+				coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				coverBytes = stream.toByteArray();
 				stream.flush();
 				stream.close();
 			} catch (Exception e) {
@@ -1903,14 +1903,14 @@ public class DetailActivity extends BaseActivity implements APIConstants,
 				doc.open();
 				try {
 					// Without a cover (its download failed) the PDF holds the text alone.
-					if (b != null) {
-						Image coverImage = Image.getInstance(b);
+					if (coverBytes != null) {
+						Image coverImage = Image.getInstance(coverBytes);
 						// Scaled to 320 by 200, the same size the cover has in the HTML layout.
 						coverImage.scaleAbsolute(320, 200);
 						coverImage.setAlignment(5);
 						doc.add(coverImage);
 					}
-					doc.add(new Paragraph(heading));
+					doc.add(new Paragraph(plainText));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
